@@ -1,0 +1,35 @@
+package com.drasania.app;
+
+import android.view.View;
+
+/** Merged listener: case 0 = OnLoginClick, case 1 = OnGoogleSignInClick, case 2 = OnSignUpClick, case 3 = OnForgotPasswordClick. */
+public final class LoginClickListener implements View.OnClickListener {
+    public final LoginActivity activity;
+
+    public final int mode;
+
+    public LoginClickListener(LoginActivity loginActivity, int i) {
+        this.mode = i;
+        this.activity = loginActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.mode;
+        LoginActivity loginActivity = this.activity;
+        switch (i) {
+            case 0:
+                LoginActivity.onLoginClick(loginActivity, view);
+                return;
+            case 1:
+                LoginActivity.onGoogleSignInClick(loginActivity, view);
+                return;
+            case 2:
+                LoginActivity.onSignUpClick(loginActivity, view);
+                return;
+            default:
+                LoginActivity.onForgotPasswordClick(loginActivity, view);
+                return;
+        }
+    }
+}
