@@ -2,6 +2,8 @@ package com.drasania.app;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -15,7 +17,7 @@ import org.osmdroid.views.overlay.Polyline;
 public final class ActivityEventListener implements Marker.OnMarkerClickListener, Polyline.OnClickListener, OnFailureListener, OnCompleteListener {
     public final int mode;
 
-    public final e.p_2 activity;
+    public final AppCompatActivity activity;
 
     public final Object payload;
 
@@ -25,7 +27,7 @@ public final class ActivityEventListener implements Marker.OnMarkerClickListener
         this.activity = mainActivity;
     }
 
-    public ActivityEventListener(e.p_2 host, Object obj, int i) {
+    public ActivityEventListener(AppCompatActivity host, Object obj, int i) {
         this.mode = i;
         this.activity = host;
         this.payload = obj;
@@ -38,14 +40,14 @@ public final class ActivityEventListener implements Marker.OnMarkerClickListener
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
-        SignUpActivity.onUserSaved((SignUpActivity) this.activity, (String) this.payload, task);
+        SignUpActivity.handleAuthCompleted$lambda$4((SignUpActivity) this.activity, (String) this.payload, task);
     }
 
     @Override // org.osmdroid.views.overlay.Polyline.OnClickListener
     public final boolean onClick(Polyline polyline, MapView mapView, GeoPoint geoPoint) {
         int i = this.mode;
         Object obj = this.payload;
-        e.p_2 host = this.activity;
+        AppCompatActivity host = this.activity;
         switch (i) {
             case 1:
                 return MainActivity.onAlternativeRouteTapped((MainActivity) host, (Route) obj, polyline, mapView, geoPoint);

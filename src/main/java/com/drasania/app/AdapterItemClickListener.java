@@ -2,15 +2,15 @@ package com.drasania.app;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.E_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 // Explicit wiring facade for the list adapters.
 public final class AdapterItemClickListener implements View.OnClickListener {
-    public final E_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public final Object item;
     public final int mode;
 
-    public AdapterItemClickListener(E_2 adapter, Object item, int mode) {
+    public AdapterItemClickListener(RecyclerView.Adapter adapter, Object item, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.item = item;
@@ -22,10 +22,10 @@ public final class AdapterItemClickListener implements View.OnClickListener {
         // SearchResultsAdapter with SearchResult otherwise. Mixing them throws on click.
         switch (mode) {
             case 0:
-                PeerDeviceAdapter.onBindViewHolder$lambda$1((PeerDeviceAdapter) adapter, (DeviceLocation) item, view);
+                PeerDeviceAdapter.handleDeviceClick((PeerDeviceAdapter) adapter, (DeviceLocation) item, view);
                 return;
             default:
-                SearchResultsAdapter.onBindViewHolder$lambda$2((SearchResultsAdapter) adapter, (SearchResult) item, view);
+                SearchResultsAdapter.onBindViewHolder$lambda$0((SearchResultsAdapter) adapter, (SearchResult) item, view);
                 return;
         }
     }

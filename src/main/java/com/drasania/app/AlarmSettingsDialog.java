@@ -1,10 +1,5 @@
 package com.drasania.app;
 
-import G1.j_2;
-
-import L1.B_2;
-
-import V1.i_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,21 +13,23 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.drasania.app.databinding.DialogAlarmSettingsBinding;
 
-import u3.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class AlarmSettingsDialog extends i_2 {
+public final class AlarmSettingsDialog extends BottomSheetDialogFragment {
    public static final Companion Companion = new Companion(null);
    private DialogAlarmSettingsBinding _binding;
    /**
     * Seek bar progress is an index into this list: five entries give progress 0..4, where 0 is 200
     * m and 4 is 5000 m.
     */
-   private final List<Integer> distanceOptions = B_2.B(new Integer[]{200, 500, 1000, 2000, 5000});
+   private final List<Integer> distanceOptions = CollectionsKt.listOf(new Integer[]{200, 500, 1000, 2000, 5000});
    /**
     * Matches the 500 m default read from prefs when nothing is stored.
     */
@@ -49,7 +46,7 @@ public final class AlarmSettingsDialog extends i_2 {
     */
    private final DialogAlarmSettingsBinding getBinding() {
       DialogAlarmSettingsBinding binding = this._binding;
-      j_2.h(binding);
+      Intrinsics.checkNotNull(binding);
       return binding;
    }
 
@@ -110,18 +107,18 @@ public final class AlarmSettingsDialog extends i_2 {
    }
 
    private final void setupToggles() {
-      this.getBinding().btnSave.setOnClickListener(new m_2(this, 4));
+      this.getBinding().btnSave.setOnClickListener(view -> onSaveClicked(this, view));
    }
 
    private static final void saveSettings(AlarmSettingsDialog this$0, View view) {
-      j_2.k(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       Context context = this$0.getContext();
       // Without a context nothing is saved and the dialog stays open.
       if (context != null) {
          // Mode 0 is MODE_PRIVATE. The file name and keys must match loadExistingSettings and
          // Companion.loadConfig.
          SharedPreferences prefs = context.getSharedPreferences("drasania_prefs", 0);
-         j_2.j(prefs, "getSharedPreferences(...)");
+         Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
          SharedPreferences.Editor editor = prefs.edit();
          editor.putBoolean("alarm_enabled", this$0.getBinding().switchAlarmEnabled.isChecked());
          editor.putInt("alarm_distance", this$0.selectedDistance);
@@ -153,10 +150,10 @@ public final class AlarmSettingsDialog extends i_2 {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      j_2.k(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       this._binding = DialogAlarmSettingsBinding.inflate(inflater, container, false);
       LinearLayout root = this.getBinding().getRoot();
-      j_2.j(root, "getRoot(...)");
+      Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
       return root;
    }
 
@@ -174,7 +171,7 @@ public final class AlarmSettingsDialog extends i_2 {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      j_2.k(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       // Settings load before the seek bar listener is registered, so setProgress there cannot
       // overwrite selectedDistance; swapping these calls would change that.
       this.loadExistingSettings();
@@ -187,12 +184,12 @@ public final class AlarmSettingsDialog extends i_2 {
       private Companion() {
       }
 
-      public Companion(f_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
-      public final AlarmConfig loadConfig(Context context) {
-         j_2.k(context, "context");
+      public static AlarmConfig loadConfig(Context context) {
+         Intrinsics.checkNotNullParameter(context, "context");
          SharedPreferences prefs = context.getSharedPreferences("drasania_prefs", 0);
          // These defaults must stay equal to the ones in loadExistingSettings: enabled, 500 m,
          // sound on and vibration on.

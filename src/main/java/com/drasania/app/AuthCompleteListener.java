@@ -1,11 +1,13 @@
 package com.drasania.app;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /** Merged listener: case 0 = LoginActivity EmailAuthComplete, otherwise SignUpActivity AuthCompleted. */
 public final class AuthCompleteListener implements OnCompleteListener {
-    public final e.p_2 activity;
+    public final AppCompatActivity activity;
 
     public final String firstArg;
 
@@ -13,7 +15,7 @@ public final class AuthCompleteListener implements OnCompleteListener {
 
     public final int mode;
 
-    public AuthCompleteListener(e.p_2 activity, String firstArg, String secondArg, int mode) {
+    public AuthCompleteListener(AppCompatActivity activity, String firstArg, String secondArg, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.firstArg = firstArg;
@@ -25,13 +27,13 @@ public final class AuthCompleteListener implements OnCompleteListener {
         int i = this.mode;
         String second = this.secondArg;
         String first = this.firstArg;
-        e.p_2 host = this.activity;
+        AppCompatActivity host = this.activity;
         switch (i) {
             case 0:
-                LoginActivity.onEmailAuthComplete((LoginActivity) host, first, second, task);
+                LoginActivity.handleSignUpResult((LoginActivity) host, first, second, task);
                 return;
             default:
-                SignUpActivity.onAuthCompleted((SignUpActivity) host, first, second, task);
+                ((SignUpActivity) host).handleAuthCompleted(first, second, task);
                 return;
         }
     }

@@ -2,13 +2,15 @@ package com.drasania.app;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.jvm.functions.Function1;
+
 /** Merged listener — case 0 = Location, case 1 = Invoke, case 2 = DeliverSuccess */
 public final class CallbackSuccessListener implements OnSuccessListener {
     public final int mode;
 
-    public final t3.l_2 callback;
+    public final Function1 callback;
 
-    public CallbackSuccessListener(int caseValue, t3.l_2 callback) {
+    public CallbackSuccessListener(int caseValue, Function1 callback) {
         this.mode = caseValue;
         this.callback = callback;
     }
@@ -16,7 +18,7 @@ public final class CallbackSuccessListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         int i = this.mode;
-        t3.l_2 target = this.callback;
+        Function1 target = this.callback;
         switch (i) {
             case 0:
                 MainActivity.invokeLocationCallback(target, obj);

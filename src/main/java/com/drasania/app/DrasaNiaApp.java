@@ -13,7 +13,7 @@ import org.osmdroid.config.IConfigurationProvider;
  * Process-wide setup, run on every process start: map configuration, notification channels and the
  * periodic location sync.
  */
-public final class DrasaNiaApp extends Application {
+public final class DrasaNiaApp extends Application implements androidx.work.Configuration.Provider {
 
     public static final String CHANNEL_NAVIGATION = "drasania_navigation";
     public static final String CHANNEL_ALARM = "drasania_alarm";
@@ -36,6 +36,12 @@ public final class DrasaNiaApp extends Application {
 
         createNotificationChannels();
         LocationSyncWorker.Companion.enqueuePeriodicWork(this);
+    }
+
+    /** WorkManager starts on demand with this configuration, so no start-up provider is needed. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     private void createNotificationChannels() {

@@ -1,98 +1,73 @@
 package com.drasania.app;
 
-import D2.E_2;
-import D2.H_2;
-
-import H2.g_2;
-
-import android.accounts.Account;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.k_2;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.FirebaseDatabase;
 import com.drasania.app.databinding.ActivityLoginBinding;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Login screen: email and password through btnLogin, Google sign-in, a link to SignUpActivity and
  * a password-reset email. Every lateinit field is set in onCreate, and reading one earlier throws
  * UninitializedPropertyAccessException.
  */
-public final class LoginActivity extends e.p_2 {
+public final class LoginActivity extends AppCompatActivity {
     private ActivityLoginBinding binding;
     private FirebaseAuth auth;
-    private g_2 database;
-    private t1.a_2 googleSignInClient;
-    private final b.d_2 googleSignInLauncher;
+    private FirebaseDatabase database;
+    private GoogleSignInClient googleSignInClient;
+    private final ActivityResultLauncher<Intent> googleSignInLauncher;
 
     public LoginActivity() {
         // The launcher is registered at construction because registering after the activity
         // reaches STARTED throws IllegalStateException.
-        b.d_2 registerForActivityResult = registerForActivityResult(new c.e_2(), new LoginTaskListener(this, 2));
+        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LoginTaskListener(this, 2));
         Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResult(...)");
         this.googleSignInLauncher = registerForActivityResult;
     }
 
     /**
-     * Handles the result of the Google sign-in intent. Only a result.a of -1, the value of
+     * Handles the result of the Google sign-in intent. Only a result code of -1, the value of
      * Activity.RESULT_OK, goes on to Firebase; anything else just clears the spinner that the
      * click handler turned on.
      */
-    private static final void googleSignInLauncher$lambda$0(LoginActivity loginActivity, b.b_2 result) {
+    private static final void googleSignInLauncher$lambda$0(LoginActivity loginActivity, ActivityResult result) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-        if (result.a == -1) {
-            z1.a_2 logger = u1.j_2.a;
-            Status canceledStatus = Status.k;
-            Intent data = result.b;
-            t1.c_2 signInResult;
-            // Missing data counts as cancelled. A missing account keeps the status the intent
-            // carried, falling back to cancelled, and only a present account yields success.
-            if (data == null) {
-                signInResult = new t1.c_2(null, canceledStatus);
-            } else {
-                Status status = (Status) data.getParcelableExtra("googleSignInStatus");
-                GoogleSignInAccount signedInAccount = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-                if (signedInAccount == null) {
-                    signInResult = new t1.c_2(null, status != null ? status : canceledStatus);
-                } else {
-                    signInResult = new t1.c_2(signedInAccount, Status.f);
-                }
-            }
-            Status resultStatus = signInResult.a;
-            GoogleSignInAccount resultAccount;
-            Task<GoogleSignInAccount> signInTask;
-            // A success status with a null account still becomes a failed task, so getResult below
-            // throws instead of returning null.
-            if (resultStatus.l() && (resultAccount = signInResult.b) != null) {
-                signInTask = Tasks.forResult(resultAccount);
-            } else {
-                signInTask = Tasks.forException(E1.a_2.b(resultStatus));
-            }
+        if (result.getResultCode() == -1) {
+            // Missing data or a missing account counts as a failed task, so getResult below throws
+            // instead of returning null.
+            Task<GoogleSignInAccount> signInTask = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
             Intrinsics.checkNotNullExpressionValue(signInTask, "getSignedInAccountFromIntent(...)");
             try {
                 GoogleSignInAccount account = signInTask.getResult(ApiException.class);
                 // These checks throw NullPointerException, which the ApiException handler does not
                 // catch, so the spinner stays on.
                 Intrinsics.checkNotNull(account);
-                String idToken = account.c;
+                String idToken = account.getIdToken();
                 Intrinsics.checkNotNull(idToken);
                 loginActivity.firebaseAuthWithGoogle(idToken);
             } catch (ApiException exception) {
@@ -108,13 +83,13 @@ public final class LoginActivity extends e.p_2 {
      * The completion listener is bound to this activity, so it is dropped once the activity stops.
      */
     private final void firebaseAuthWithGoogle(String idToken) {
-        D2.o_2 credential = new D2.o_2(idToken, null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
         FirebaseAuth firebaseAuth = this.auth;
         if (firebaseAuth == null) {
             Intrinsics.throwUninitializedPropertyAccessException("auth");
             throw null;
         }
-        firebaseAuth.b(credential).addOnCompleteListener(this, new LoginTaskListener(this, 1));
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new LoginTaskListener(this, 1));
     }
 
     /**
@@ -129,27 +104,27 @@ public final class LoginActivity extends e.p_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("auth");
                 throw null;
             }
-            D2.l_2 user = firebaseAuth.f;
-            String uid = user != null ? ((E2.d_2) user).b.a : null;
+            FirebaseUser user = firebaseAuth.getCurrentUser();
+            String uid = user != null ? user.getUid() : null;
             if (uid != null) {
-                String name = ((E2.d_2) user).b.c;
+                String name = user.getDisplayName();
                 // Null profile fields become empty strings, so the stored map never holds a null.
                 if (name == null) {
                     name = "";
                 }
-                String email = ((E2.d_2) user).b.e;
+                String email = user.getEmail();
                 if (email == null) {
                     email = "";
                 }
-                Map map = i3.s_2.T(new h3.d_2("name", name), new h3.d_2("email", email));
-                g_2 db = this$0.database;
+                Map map = MapsKt.mapOf(new Pair<>("name", name), new Pair<>("email", email));
+                FirebaseDatabase db = this$0.database;
                 if (db == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("database");
                     throw null;
                 }
                 // Unlike the auth listener, this one is not tied to the activity, so it still
                 // fires after the activity stops.
-                db.c().k("users").k(uid).n(map).addOnCompleteListener(new LoginCompleteListener(this$0, name, 0));
+                db.getReference().child("users").child(uid).updateChildren(map).addOnCompleteListener(new LoginCompleteListener(this$0, name, 0));
             } else {
                 this$0.navigateToMain();
             }
@@ -195,7 +170,7 @@ public final class LoginActivity extends e.p_2 {
         setupClickListeners$lambda$7(activity, view);
     }
 
-    public static void handleGoogleSignInResult(LoginActivity activity, b.b_2 result) {
+    public static void handleGoogleSignInResult(LoginActivity activity, ActivityResult result) {
         googleSignInLauncher$lambda$0(activity, result);
     }
 
@@ -251,13 +226,13 @@ public final class LoginActivity extends e.p_2 {
     }
 
     /**
-     * Email and password button. All three fields must be non-empty after B0, and nothing else is
+     * Email and password button. All three fields must be non-empty after trim, and nothing else is
      * checked before the request.
      */
     private static final void setupClickListeners$lambda$3(LoginActivity this$0, View it) {
-        String name = B3.i_2.B0(String.valueOf(this$0.binding.etName.getText())).toString();
-        String email = B3.i_2.B0(String.valueOf(this$0.binding.etEmail.getText())).toString();
-        String password = B3.i_2.B0(String.valueOf(this$0.binding.etPassword.getText())).toString();
+        String name = StringsKt.trim(String.valueOf(this$0.binding.etName.getText())).toString();
+        String email = StringsKt.trim(String.valueOf(this$0.binding.etEmail.getText())).toString();
+        String password = StringsKt.trim(String.valueOf(this$0.binding.etPassword.getText())).toString();
 
         if (name.length() == 0 || email.length() == 0 || password.length() == 0) {
             Toast.makeText(this$0, "Please fill all fields", 0).show();
@@ -267,11 +242,7 @@ public final class LoginActivity extends e.p_2 {
             this$0.showLoading(true);
             FirebaseAuth firebaseAuth = this$0.auth;
             if (firebaseAuth != null) {
-                v.c_2.m(email);
-                v.c_2.m(password);
-                String tenantId = firebaseAuth.i;
-                // tenantId is read once and passed twice, so both arguments always agree.
-                new E_2(firebaseAuth, email, false, null, password, tenantId).t(firebaseAuth, tenantId, firebaseAuth.l)
+                firebaseAuth.signInWithEmailAndPassword(email, password)
                         .addOnCompleteListener(this$0, new AuthCompleteListener(this$0, name, email, 0));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("auth");
@@ -293,13 +264,13 @@ public final class LoginActivity extends e.p_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("auth");
                 throw null;
             }
-            D2.l_2 user = firebaseAuth.f;
-            String userId = user != null ? ((E2.d_2) user).b.a : null;
+            FirebaseUser user = firebaseAuth.getCurrentUser();
+            String userId = user != null ? user.getUid() : null;
             if (userId != null) {
-                Map userData = i3.s_2.T(new h3.d_2("name", name), new h3.d_2("email", email));
-                g_2 db = this$0.database;
+                Map userData = MapsKt.mapOf(new Pair<>("name", name), new Pair<>("email", email));
+                FirebaseDatabase db = this$0.database;
                 if (db != null) {
-                    db.c().k("users").k(userId).n(userData).addOnCompleteListener(new LoginCompleteListener(this$0, name, 1));
+                    db.getReference().child("users").child(userId).updateChildren(userData).addOnCompleteListener(new LoginCompleteListener(this$0, name, 1));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("database");
@@ -332,38 +303,13 @@ public final class LoginActivity extends e.p_2 {
      */
     private static final void setupClickListeners$lambda$4(LoginActivity this$0, View it) {
         this$0.showLoading(true);
-        t1.a_2 client = this$0.googleSignInClient;
+        GoogleSignInClient client = this$0.googleSignInClient;
         if (client == null) {
             Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
             throw null;
         }
-        Context applicationContext = client.getApplicationContext();
-        int implementation = client.c();
-        // c() counts from 1. A value of 3 maps to index 2 and the fallback intent, 4 maps to index
-        // 3 and the plain intent, and every other nonzero value gets the NO_IMPL action.
-        int implementationIndex = implementation - 1;
-        if (implementation == 0) {
-            throw null;
-        }
-        Intent intent;
-        if (implementationIndex == 2) {
-            GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions();
-            Object[] args = new Object[0];
-            z1.a_2 logger = u1.j_2.a;
-            logger.a("getFallbackSignInIntent()", args);
-            intent = u1.j_2.a(applicationContext, options);
-            intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-        } else if (implementationIndex == 3) {
-            intent = u1.j_2.a(applicationContext, (GoogleSignInOptions) client.getApiOptions());
-        } else {
-            GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions();
-            Object[] args = new Object[0];
-            z1.a_2 logger = u1.j_2.a;
-            logger.a("getNoImplementationSignInIntent()", args);
-            intent = u1.j_2.a(applicationContext, options);
-            intent.setAction("com.google.android.gms.auth.NO_IMPL");
-        }
-        this$0.googleSignInLauncher.a(intent);
+        Intent intent = client.getSignInIntent();
+        this$0.googleSignInLauncher.launch(intent);
     }
 
     private static final void setupClickListeners$lambda$5(LoginActivity this$0, View it) {
@@ -376,7 +322,7 @@ public final class LoginActivity extends e.p_2 {
      * nothing to hide.
      */
     private static final void setupClickListeners$lambda$7(LoginActivity this$0, View it) {
-        String email = B3.i_2.B0(String.valueOf(this$0.binding.etEmail.getText())).toString();
+        String email = StringsKt.trim(String.valueOf(this$0.binding.etEmail.getText())).toString();
         if (email.length() == 0) {
             Toast.makeText(this$0, this$0.getString(AppResources.string.enter_email_reset), 0).show();
         } else {
@@ -386,12 +332,7 @@ public final class LoginActivity extends e.p_2 {
                 throw null;
             }
 
-            v.c_2.m(email);
-
-            v.c_2.m(email);
-            D2.a_2 actionCodeSettings = new D2.a_2(new l2.e_2());
-            actionCodeSettings.l = 1;
-            new H_2(firebaseAuth, email, actionCodeSettings, 1).t(firebaseAuth, firebaseAuth.i, firebaseAuth.k)
+            firebaseAuth.sendPasswordResetEmail(email)
                     .addOnCompleteListener(new LoginTaskListener(this$0, 0));
         }
     }
@@ -448,50 +389,14 @@ public final class LoginActivity extends e.p_2 {
         FirebaseAuth firebaseAuthInstance = FirebaseAuth.getInstance();
         Intrinsics.checkNotNullExpressionValue(firebaseAuthInstance, "getInstance(...)");
         this.auth = firebaseAuthInstance;
-        this.database = g_2.b();
+        this.database = FirebaseDatabase.getInstance();
 
-        GoogleSignInOptions options = GoogleSignInOptions.n;
-        new HashSet<>();
-        new HashMap<>();
-
-        v.c_2.p(options);
-        HashSet<Scope> scopes = new HashSet<>(options.b);
-        String serverClientId = options.j;
-        Account account = options.c;
-        String hostedDomain = options.k;
-        HashMap extensions = GoogleSignInOptions.o(options.l);
-        String logSessionId = options.m;
         String webClientId = getString(AppResources.string.default_web_client_id);
-        v.c_2.m(webClientId);
-
-        // The condition holds only when options has no server client id or the same one as
-        // default_web_client_id.
-        v.c_2.h("two different server client ids provided", serverClientId == null || serverClientId.equals(webClientId));
-
-        // o is added first, so the set is never empty and the check below always adds p. q is
-        // dropped only when r is present.
-        scopes.add(GoogleSignInOptions.o);
-        if (scopes.contains(GoogleSignInOptions.r)) {
-            Scope scopeToDrop = GoogleSignInOptions.q;
-            if (scopes.contains(scopeToDrop)) {
-                scopes.remove(scopeToDrop);
-            }
-        }
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.p);
-        }
-
-        // Built from the defaults, with the scope set above and webClientId in place of the
-        // default server client id.
-        GoogleSignInOptions configuredOptions = new GoogleSignInOptions(3, new ArrayList(scopes), account, true, options.e, options.f, webClientId, hostedDomain, extensions, logSessionId);
-
-        com.google.android.gms.common.api.i_2 api = o1.a_2.a;
-
-        Y2.d_2 exceptionMapper = new Y2.d_2(11);
-        Looper mainLooper = getMainLooper();
-        v.c_2.q(mainLooper, "Looper must not be null.");
-        k_2 settings = new k_2(exceptionMapper, mainLooper);
-        this.googleSignInClient = new t1.a_2(this, this, api, configuredOptions, settings);
+        GoogleSignInOptions configuredOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(webClientId)
+                .requestEmail()
+                .build();
+        this.googleSignInClient = GoogleSignIn.getClient(this, configuredOptions);
 
         setupClickListeners();
     }

@@ -19,16 +19,16 @@ public final class LoginClickListener implements View.OnClickListener {
         LoginActivity loginActivity = this.activity;
         switch (i) {
             case 0:
-                LoginActivity.onLoginClick(loginActivity, view);
+                LoginActivity.handleLoginClick(loginActivity, view);
                 return;
             case 1:
-                LoginActivity.onGoogleSignInClick(loginActivity, view);
+                LoginActivity.handleGoogleSignInClick(loginActivity, view);
                 return;
             case 2:
-                LoginActivity.onSignUpClick(loginActivity, view);
+                LoginActivity.handleSignUpClick(loginActivity, view);
                 return;
             default:
-                LoginActivity.onForgotPasswordClick(loginActivity, view);
+                LoginActivity.handleForgotPasswordClick(loginActivity, view);
                 return;
         }
     }

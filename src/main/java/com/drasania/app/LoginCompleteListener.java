@@ -24,10 +24,10 @@ public final class LoginCompleteListener implements OnCompleteListener {
         LoginActivity loginActivity = this.activity;
         switch (i) {
             case 0:
-                LoginActivity.onGoogleUserSaved(loginActivity, str, task);
+                LoginActivity.handleGoogleUserSaved(loginActivity, str, task);
                 return;
             default:
-                LoginActivity.onUserNameSaved(loginActivity, str, task);
+                LoginActivity.handleUserSaved(loginActivity, str, task);
                 return;
         }
     }

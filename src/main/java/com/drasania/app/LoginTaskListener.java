@@ -1,10 +1,13 @@
 package com.drasania.app;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /** Merged listener: case 0 = ForgotPasswordComplete, case 1 = FirebaseAuthComplete; the activity result goes to OnGoogleSignInResult. */
-public final class LoginTaskListener implements OnCompleteListener, b.c_2 {
+public final class LoginTaskListener implements OnCompleteListener, ActivityResultCallback<ActivityResult> {
     public final int mode;
 
     public final LoginActivity activity;
@@ -14,9 +17,9 @@ public final class LoginTaskListener implements OnCompleteListener, b.c_2 {
         this.activity = loginActivity;
     }
 
-    @Override // b.c_2
-    public final void a(Object obj) {
-        LoginActivity.onGoogleSignInResult(this.activity, (b.b_2) obj);
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(ActivityResult result) {
+        LoginActivity.handleGoogleSignInResult(this.activity, result);
     }
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
@@ -25,10 +28,10 @@ public final class LoginTaskListener implements OnCompleteListener, b.c_2 {
         LoginActivity loginActivity = this.activity;
         switch (i) {
             case 0:
-                LoginActivity.onResetPasswordComplete(loginActivity, task);
+                LoginActivity.handleResetPasswordResult(loginActivity, task);
                 return;
             default:
-                LoginActivity.onFirebaseAuthComplete(loginActivity, task);
+                LoginActivity.handleFirebaseAuthResult(loginActivity, task);
                 return;
         }
     }

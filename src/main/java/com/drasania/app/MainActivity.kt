@@ -22,7 +22,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -36,11 +38,13 @@ import com.google.android.gms.location.Priority
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.drasania.app.databinding.ActivityMainBinding
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.launch
 import org.osmdroid.config.Configuration
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.MapEventsOverlay
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polyline
@@ -49,7 +53,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityMainBinding
+    internal lateinit var binding: ActivityMainBinding
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private lateinit var trackingManager: TrackingManager
 
@@ -60,8 +64,8 @@ class MainActivity : AppCompatActivity() {
     private var destinationMarker: Marker? = null
     private var friendMarker: Marker? = null
     private var selectedDestination: GeoPoint? = null
-    private var selectedDestinationName: String = ""
-    private var currentRouteMode = RouteMode.FASTEST
+    internal var selectedDestinationName: String = ""
+    internal var currentRouteMode = RouteMode.FASTEST
     var currentLocation: GeoPoint? = null
     var currentRoute: Route? = null
     private var locationCallback: LocationCallback? = null
@@ -90,47 +94,17 @@ class MainActivity : AppCompatActivity() {
     }
 
     private val locationPermissionLauncher = registerForActivityResult(
-        ActivityResultContracts.RequestMultiplePermissions()
-    ) { permissions ->
-        if (permissions[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
-            initMap(); startLocationUpdates()
-
-            // Ask for background location so this device can be tracked while the app is closed
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                    androidx.appcompat.app.AlertDialog.Builder(this)
-                        .setTitle("Background Location")
-                        .setMessage("To track this device even when the app is closed, please allow 'All the time' location access in settings.")
-                        .setPositiveButton("Settings") { _, _ ->
-                            requestPermissions(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), 999)
-                        }
-                        .setNegativeButton("Cancel", null)
-                        .show()
-                }
-            }
-        }
-    }
+        ActivityResultContracts.RequestMultiplePermissions(), MainResultCallback(this, 0)
+    )
 
     private val searchLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == RESULT_OK) {
-            val data = result.data ?: return@registerForActivityResult
-            val destLat = data.getDoubleExtra("dest_lat", 0.0)
-            val destLon = data.getDoubleExtra("dest_lon", 0.0)
-            val destName = data.getStringExtra("dest_name") ?: "Destination"
-            // A missing extra reads as 0.0, so a zero in either coordinate is treated as no
-            // result. Such a destination is ignored.
-            if (destLat != 0.0 && destLon != 0.0) {
-                setDestination(GeoPoint(destLat, destLon), destName)
-            }
-        }
-    }
+        ActivityResultContracts.StartActivityForResult(), MainResultCallback(this, 1)
+    )
 
     private val peerDeviceMarkers = mutableMapOf<String, Marker>()
 
     // Latest peer devices reported by the tracking manager, shown in the track dialog.
-    private var peerDevices: List<DeviceLocation> = emptyList()
+    internal var peerDevices: List<DeviceLocation> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The night mode is set before super.onCreate so the activity is built with the chosen
@@ -215,9 +189,7 @@ class MainActivity : AppCompatActivity() {
     private fun animateSearchClick() {
         // The card shrinks to 96% and springs back, giving about 200 ms of press feedback.
         binding.searchCard.animate().scaleX(0.96f).scaleY(0.96f).setDuration(100)
-            .withEndAction {
-                binding.searchCard.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
-            }.start()
+            .withEndAction(MainActivityRunnable(this, 0)).start()
     }
 
     private fun animateFab(view: View) {
@@ -230,10 +202,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun animateStartButton() {
         binding.btnStartNavigation.animate().scaleX(0.95f).scaleY(0.95f).setDuration(80)
-            .withEndAction {
-                binding.btnStartNavigation.animate().scaleX(1f).scaleY(1f)
-                    .setInterpolator(OvershootInterpolator(2f)).setDuration(200).start()
-            }.start()
+            .withEndAction(MainActivityRunnable(this, 2)).start()
     }
 
     // ── Route fetching ────────────────────────────────────────────────────────
@@ -248,24 +217,14 @@ class MainActivity : AppCompatActivity() {
         // stale route.
         binding.btnStartNavigation.isEnabled = false
 
-        lifecycleScope.launch {
-            val route = OsrmService.getRoute(origin, dest, currentRouteMode)
-            binding.routeLoadingIndicator.visibility = View.GONE
-            binding.btnStartNavigation.isEnabled = true
-            // A failed fetch (null) leaves any previously drawn route and info in place.
-            if (route != null) {
-                currentRoute = route
-                drawRoute(route)
-                updateRouteInfo(route)
-            }
-        }
+        lifecycleScope.launch { loadAndShowRoute(origin, dest) }
     }
 
     // ── Location ──────────────────────────────────────────────────────────────
 
     @SuppressLint("MissingPermission")
     private fun getLastKnownLocation() {
-        fusedLocationClient.lastLocation.addOnSuccessListener { location ->
+        fusedLocationClient.lastLocation.addOnSuccessListener(CallbackSuccessListener(0) { location: Location? ->
             location?.let {
                 val point = GeoPoint(it.latitude, it.longitude)
                 currentLocation = point
@@ -275,7 +234,7 @@ class MainActivity : AppCompatActivity() {
                 // an existing route is not refetched.
                 selectedDestination?.let { if (currentRoute == null) fetchRoute() }
             }
-        }
+        })
     }
 
     private fun handleTrackingIntent(intent: Intent?) {
@@ -289,15 +248,9 @@ class MainActivity : AppCompatActivity() {
                 activeFriendPin = pinStr
                 // Use service tracking manager if available
                 val mgr = navService?.trackingManager ?: trackingManager
-                // Callbacks go through runOnUiThread, so marker and toast changes land on the main
+                // The handlers post to the UI thread, so marker and toast changes land on the main
                 // thread whatever thread calls back.
-                mgr.startTrackingFriend(sessionId, pinStr, {
-                    // onLocationUpdate
-                    runOnUiThread { updateFriendMarker(it) }
-                }, {
-                    // onError
-                    runOnUiThread { Toast.makeText(this, "Auto tracking failed", Toast.LENGTH_SHORT).show() }
-                })
+                mgr.startTrackingFriend(sessionId, pinStr, TrackingSessionHandler(this, sessionId), AutoTrackErrorHandler(this))
             }
         }
     }
@@ -398,29 +351,16 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupUI() {
-        binding.searchCard.setOnClickListener {
-            animateSearchClick()
-            searchLauncher.launch(
-                Intent(this, SearchActivity::class.java).apply {
-                    currentLocation?.let {
-                        putExtra("origin_lat", it.latitude)
-                        putExtra("origin_lon", it.longitude)
-                    }
-                },
-            )
-        }
-        binding.fabMyLocation.setOnClickListener {
-            animateFab(binding.fabMyLocation)
-            currentLocation?.let { binding.mapView.controller.animateTo(it, 17.0, 600L) }
-        }
-        binding.chipFastest.setOnClickListener { selectRouteMode(RouteMode.FASTEST) }
-        binding.chipScenic.setOnClickListener  { selectRouteMode(RouteMode.SCENIC) }
-        binding.chipTrain.setOnClickListener   { selectRouteMode(RouteMode.TRAIN) }
-        binding.btnStartNavigation.setOnClickListener { animateStartButton(); startNavigation() }
+        binding.searchCard.setOnClickListener(MainMenuClickListener(this, 0))
+        binding.fabMyLocation.setOnClickListener(MainMenuClickListener(this, 1))
+        binding.chipFastest.setOnClickListener(MainMenuClickListener(this, 2))
+        binding.chipScenic.setOnClickListener(MainMenuClickListener(this, 3))
+        binding.chipTrain.setOnClickListener(MainMenuClickListener(this, 4))
+        binding.btnStartNavigation.setOnClickListener(MainMenuClickListener(this, 5))
         // Back from preview: clear route preview and return to normal map mode
-        binding.btnBackFromPreview.setOnClickListener { hideBottomSheet() }
-        binding.btnAlarmSettings.setOnClickListener { showAlarmSettingsSheet() }
-        binding.btnMoreOptions.setOnClickListener { showMoreOptionsDialog() }
+        binding.btnBackFromPreview.setOnClickListener(MainMenuClickListener(this, 6))
+        binding.btnAlarmSettings.setOnClickListener(MainMenuClickListener(this, 7))
+        binding.btnMoreOptions.setOnClickListener(MainMenuClickListener(this, 8))
         binding.bottomSheet.visibility = View.GONE
         binding.chipRow.visibility = View.GONE
     }
@@ -451,29 +391,7 @@ class MainActivity : AppCompatActivity() {
             .setView(dialogView)
             .create()
 
-        btnSave.setOnClickListener {
-            val text = etNote.text.toString()
-            if (text.isNotBlank()) {
-                val reminder = com.drasania.app.Reminder(
-                    title = text,
-                    location = point
-                )
-
-                // Draw Marker on Map
-                val marker = Marker(binding.mapView).apply {
-                    position = point
-                    title = "Reminder: $text"
-                    icon = ContextCompat.getDrawable(this@MainActivity, android.R.drawable.ic_dialog_info)
-                    setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
-                }
-                binding.mapView.overlays.add(marker)
-                binding.mapView.invalidate()
-
-                navService?.addReminder(reminder)
-                Toast.makeText(this, "Reminder set!", Toast.LENGTH_SHORT).show()
-                dialog.dismiss()
-            }
-        }
+        btnSave.setOnClickListener(MainClickHandler(etNote, point, this, dialog, 0))
         dialog.show()
     }
 
@@ -496,23 +414,9 @@ class MainActivity : AppCompatActivity() {
         binding.bottomSheet.animate()
             .translationY(600f).setDuration(400)
             .setInterpolator(AccelerateDecelerateInterpolator())
-            .withEndAction {
-                // Clearing waits for the 400 ms slide to finish. Route and destination state stay
-                // set until then.
-                binding.bottomSheet.visibility = View.GONE
-                binding.chipRow.visibility = View.GONE
-                // Show the more options button again when returning to browsing mode
-                binding.btnMoreOptions.visibility = View.VISIBLE
-                routePolyline?.let { binding.mapView.overlays.remove(it) }
-                alternativePolylines.forEach { binding.mapView.overlays.remove(it) }
-                alternativePolylines.clear()
-                destinationMarker?.let { binding.mapView.overlays.remove(it) }
-                routePolyline = null; destinationMarker = null
-                // Clearing currentRoute also re-arms the auto-fetch in the location callback for
-                // the next destination.
-                selectedDestination = null; currentRoute = null
-                binding.mapView.invalidate()
-            }.start()
+            // Clearing waits for the 400 ms slide to finish. Route and destination state stay set
+            // until then.
+            .withEndAction(MainActivityRunnable(this, 1)).start()
     }
 
     private fun showMoreOptionsDialog() {
@@ -520,10 +424,7 @@ class MainActivity : AppCompatActivity() {
         val dialog = com.google.android.material.bottomsheet.BottomSheetDialog(this)
         dialog.setContentView(dialogView)
 
-        dialogView.findViewById<View>(R.id.optionLiveTracking).setOnClickListener {
-            dialog.dismiss()
-            showTrackFriendDialog()
-        }
+        dialogView.findViewById<View>(R.id.optionLiveTracking).setOnClickListener(MainViewClickListener(dialog, this, 0))
 
         // Toggle Theme logic
         val switchTheme = dialogView.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.switchTheme)
@@ -564,15 +465,7 @@ class MainActivity : AppCompatActivity() {
             binding.motionCuesView.enable(newState)
         }
 
-        dialogView.findViewById<View>(R.id.optionLogout).setOnClickListener {
-            dialog.dismiss()
-            FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, LoginActivity::class.java)
-            // Clearing the task means back from login cannot return to this signed-out screen.
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            startActivity(intent)
-            finish()
-        }
+        dialogView.findViewById<View>(R.id.optionLogout).setOnClickListener(MainViewClickListener(dialog, this, 1))
 
         dialog.show()
     }
@@ -612,25 +505,7 @@ class MainActivity : AppCompatActivity() {
 
         // ── Share Link button ────────────────────────────────────────────────
         val mgr = navService?.trackingManager ?: trackingManager
-        btnShareLink.setOnClickListener {
-            val mgr = navService?.trackingManager ?: trackingManager
-            val sessionId = mgr.getSessionId()
-            val pin = trackingPrefs.getString("last_used_pin", "") ?: ""
-            // A link needs both a session id and a saved PIN. Otherwise the user is asked to start
-            // sharing first.
-            if (sessionId.isNotEmpty() && pin.isNotEmpty()) {
-                val trackingUrl = "https://live-share.example/track?id=$sessionId&pin=$pin"
-                startActivity(Intent.createChooser(
-                    Intent(Intent.ACTION_SEND).apply {
-                        type = "text/plain"
-                        putExtra(Intent.EXTRA_SUBJECT, "Track my live location")
-                        putExtra(Intent.EXTRA_TEXT, "See my live location on DrasaNia:\n$trackingUrl")
-                    }, "Share tracking link via"
-                ))
-            } else {
-                Toast.makeText(this, "Start sharing first to get a link", Toast.LENGTH_SHORT).show()
-            }
-        }
+        btnShareLink.setOnClickListener(MainMenuClickListener(this, 9))
 
         // ── Back / dismiss button ────────────────────────────────────────────
         btnBackTracking.setOnClickListener {
@@ -644,87 +519,14 @@ class MainActivity : AppCompatActivity() {
             tvSessionId.text = mgr.getSessionId()
         }
 
-        dialogView.findViewById<View>(R.id.btnTabHost).setOnClickListener {
-            sectionHost.visibility = View.VISIBLE
-            sectionTrack.visibility = View.GONE
-        }
-        dialogView.findViewById<View>(R.id.btnTabTrack).setOnClickListener {
-            sectionHost.visibility = View.GONE
-            sectionTrack.visibility = View.VISIBLE
-        }
+        dialogView.findViewById<View>(R.id.btnTabHost).setOnClickListener(ViewPairClickListener(sectionHost, sectionTrack, 0))
+        dialogView.findViewById<View>(R.id.btnTabTrack).setOnClickListener(ViewPairClickListener(sectionHost, sectionTrack, 1))
 
-        btnStartShare.setOnClickListener {
-            val pin = etHostPin.text.toString()
-            // This checks only the length, so any four characters pass.
-            if (pin.length == 4) {
-                // The button stays disabled while a share is starting, to block a second start.
-                // Every outcome re-enables it.
-                btnStartShare.isEnabled = false
-                val mgr = navService?.trackingManager ?: trackingManager
-                val prefs3 = getSharedPreferences("drasania_prefs", MODE_PRIVATE)
-                val name = prefs3.getString("user_name", null)
+        btnStartShare.setOnClickListener(FormClickListener(this, sectionHost, btnStartShare, sectionActive, tvSessionId, etHostPin))
 
-                if (name != null) {
-                    mgr.startSharing(name, pin) { session ->
-                        btnStartShare.isEnabled = true
-                        sectionHost.visibility = View.GONE
-                        sectionActive.visibility = View.VISIBLE
-                        tvSessionId.text = pin
-                        etHostPin.setText("")
-                    }
-                } else {
-                    // When no cached name exists, the name is read from users/<uid>/name. A
-                    // missing value shares with an empty name.
-                    val uid = FirebaseAuth.getInstance().currentUser?.uid
-                    if (uid != null) {
-                        FirebaseDatabase.getInstance().reference.child("users").child(uid).child("name").get()
-                            .addOnSuccessListener { snapshot ->
-                                val fetchedName = snapshot.getValue(String::class.java) ?: ""
-                                mgr.startSharing(fetchedName, pin) { session ->
-                                    btnStartShare.isEnabled = true
-                                    sectionHost.visibility = View.GONE
-                                    sectionActive.visibility = View.VISIBLE
-                                    tvSessionId.text = pin
-                                    etHostPin.setText("")
-                                }
-                            }
-                            .addOnFailureListener { e ->
-                                btnStartShare.isEnabled = true
-                                Toast.makeText(this, "Failed to fetch name: " + e.message, Toast.LENGTH_SHORT).show()
-                            }
-                    } else {
-                        btnStartShare.isEnabled = true
-                    }
-                }
-            } else Toast.makeText(this, "Enter 4-digit PIN", Toast.LENGTH_SHORT).show()
-        }
+        btnStartTrack.setOnClickListener(MainClickHandler(etTrackId, etTrackPin, this, dialog, 1))
 
-        btnStartTrack.setOnClickListener {
-            // Session ids are upper-cased so a lower-case entry still matches.
-            val sessionId = etTrackId.text.toString().uppercase()
-            val inputPin = etTrackPin.text.toString()
-            if (sessionId.isNotBlank() && inputPin.length == 4) {
-                val mgr = navService?.trackingManager ?: trackingManager
-                mgr.startTrackingFriend(sessionId, inputPin, { session ->
-                    dialog.dismiss()
-                }, { errorMsg ->
-                    Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
-                })
-            }
-        }
-
-        btnStopShare.setOnClickListener {
-            val mgr = navService?.trackingManager ?: trackingManager
-            // Stop ends both sharing and friend tracking and removes the friend marker.
-            mgr.stopSharing()
-            mgr.stopTrackingFriend()
-            friendMarker?.let {
-                binding.mapView.overlays.remove(it)
-                friendMarker = null
-                binding.mapView.invalidate()
-            }
-            dialog.dismiss()
-        }
+        btnStopShare.setOnClickListener(MainViewClickListener(this, dialog))
 
         dialog.show()
     }
@@ -873,19 +675,7 @@ class MainActivity : AppCompatActivity() {
         // This starts the service before binding. The bound connection hands the route and
         // destination over as soon as the service attaches.
         startForegroundService(serviceIntent)
-        bindService(serviceIntent, object : ServiceConnection {
-            override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-                val binder = service as? NavigationService.NavigationBinder
-                val navSvc = binder?.getService()
-                navSvc?.startNavigation(route, dest)
-                navService = navSvc
-                serviceBound = true
-            }
-            override fun onServiceDisconnected(name: ComponentName?) {
-                serviceBound = false
-                navService = null
-            }
-        }, BIND_AUTO_CREATE)
+        bindService(serviceIntent, NavigationServiceConnection(route, dest, this), BIND_AUTO_CREATE)
     }
 
     // Listen to the user's other devices via TrackingManager
@@ -893,9 +683,7 @@ class MainActivity : AppCompatActivity() {
         // Only start if user is signed in
         FirebaseAuth.getInstance().currentUser ?: return
 
-        trackingManager.startListeningForPeerDevices { list ->
-            peerDevices = list
-        }
+        trackingManager.startListeningForPeerDevices(PeerDeviceHandler(this))
     }
 
     // Update markers for provided device locations
@@ -939,12 +727,7 @@ class MainActivity : AppCompatActivity() {
             val sdf = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
             // lastUpdated is used as epoch milliseconds and shown as a local 24-hour HH:mm.
             marker.snippet = "Last seen: ${sdf.format(java.util.Date(dl.lastUpdated))}"
-            marker.setOnMarkerClickListener { m, mapView ->
-                // center map on marker and show info window
-                binding.mapView.controller.animateTo(m.position, 18.0, 1000L)
-                m.showInfoWindow()
-                true
-            }
+            marker.setOnMarkerClickListener(ActivityEventListener(this, marker, 0))
         }
 
         binding.mapView.invalidate()
@@ -1068,10 +851,8 @@ class MainActivity : AppCompatActivity() {
                 outlinePaint.strokeWidth = 10f
                 outlinePaint.isAntiAlias = true
                 id = "alternative"
-                setOnClickListener { p, _, _ ->
-                    selectAlternativeRoute(alt)
-                    true // CONSUME EVENT so map/sheet beneath doesn't hide
-                }
+                // The tap is consumed, so the map and sheet beneath do not hide.
+                setOnClickListener(ActivityEventListener(this@MainActivity, alt, 1))
             }
             alternativePolylines.add(polyline)
             // Each alternative is inserted at index 0, below every existing overlay. Later
@@ -1136,6 +917,345 @@ class MainActivity : AppCompatActivity() {
         if (firstStep != null) {
             binding.tvFirstStep.text = firstStep.instruction
             binding.tvFirstStepDistance.text = OsrmService.formatDistance(firstStep.distance)
+        }
+    }
+
+    companion object {
+        // ── Wiring targets: the Java facades beside this class call these ──────
+
+        @JvmStatic
+        fun onLocationPermissionResult(activity: MainActivity, permissions: Map<String, Boolean>) {
+            if (permissions[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
+                activity.initMap(); activity.startLocationUpdates()
+
+                // Ask for background location so this device can be tracked while the app is closed
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        androidx.appcompat.app.AlertDialog.Builder(activity)
+                            .setTitle("Background Location")
+                            .setMessage("To track this device even when the app is closed, please allow 'All the time' location access in settings.")
+                            .setPositiveButton("Settings") { _, _ ->
+                                activity.requestPermissions(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), 999)
+                            }
+                            .setNegativeButton("Cancel", null)
+                            .show()
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onSearchResult(activity: MainActivity, result: ActivityResult) {
+            if (result.resultCode == RESULT_OK) {
+                val data = result.data ?: return
+                val destLat = data.getDoubleExtra("dest_lat", 0.0)
+                val destLon = data.getDoubleExtra("dest_lon", 0.0)
+                val destName = data.getStringExtra("dest_name") ?: "Destination"
+                // A missing extra reads as 0.0, so a zero in either coordinate is treated as no
+                // result. Such a destination is ignored.
+                if (destLat != 0.0 && destLon != 0.0) {
+                    activity.setDestination(GeoPoint(destLat, destLon), destName)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onSearchCardClicked(activity: MainActivity, view: View) {
+            activity.animateSearchClick()
+            activity.searchLauncher.launch(
+                Intent(activity, SearchActivity::class.java).apply {
+                    activity.currentLocation?.let {
+                        putExtra("origin_lat", it.latitude)
+                        putExtra("origin_lon", it.longitude)
+                    }
+                },
+            )
+        }
+
+        @JvmStatic
+        fun onMyLocationClicked(activity: MainActivity, view: View) {
+            activity.animateFab(activity.binding.fabMyLocation)
+            activity.currentLocation?.let { activity.binding.mapView.controller.animateTo(it, 17.0, 600L) }
+        }
+
+        @JvmStatic
+        fun onFastestChipClicked(activity: MainActivity, view: View) = activity.selectRouteMode(RouteMode.FASTEST)
+
+        @JvmStatic
+        fun onScenicChipClicked(activity: MainActivity, view: View) = activity.selectRouteMode(RouteMode.SCENIC)
+
+        @JvmStatic
+        fun onTrainChipClicked(activity: MainActivity, view: View) = activity.selectRouteMode(RouteMode.TRAIN)
+
+        @JvmStatic
+        fun onStartNavigationClicked(activity: MainActivity, view: View) {
+            activity.animateStartButton(); activity.startNavigation()
+        }
+
+        @JvmStatic
+        fun onBackFromPreviewClicked(activity: MainActivity, view: View) = activity.hideBottomSheet()
+
+        @JvmStatic
+        fun onAlarmSettingsClicked(activity: MainActivity, view: View) = activity.showAlarmSettingsSheet()
+
+        @JvmStatic
+        fun onMoreOptionsClicked(activity: MainActivity, view: View) = activity.showMoreOptionsDialog()
+
+        @JvmStatic
+        fun onShareLinkClicked(activity: MainActivity, view: View) {
+            val mgr = activity.navService?.trackingManager ?: activity.trackingManager
+            val sessionId = mgr.getSessionId()
+            val pin = activity.trackingPrefs.getString("last_used_pin", "") ?: ""
+            // A link needs both a session id and a saved PIN. Otherwise the user is asked to start
+            // sharing first.
+            if (sessionId.isNotEmpty() && pin.isNotEmpty()) {
+                val trackingUrl = "https://live-share.example/track?id=$sessionId&pin=$pin"
+                activity.startActivity(Intent.createChooser(
+                    Intent(Intent.ACTION_SEND).apply {
+                        type = "text/plain"
+                        putExtra(Intent.EXTRA_SUBJECT, "Track my live location")
+                        putExtra(Intent.EXTRA_TEXT, "See my live location on DrasaNia:\n$trackingUrl")
+                    }, "Share tracking link via"
+                ))
+            } else {
+                Toast.makeText(activity, "Start sharing first to get a link", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        @JvmStatic
+        fun onTrackFriendOptionClicked(dialog: BottomSheetDialog, activity: MainActivity, view: View) {
+            dialog.dismiss()
+            activity.showTrackFriendDialog()
+        }
+
+        @JvmStatic
+        fun onLogoutClicked(dialog: BottomSheetDialog, activity: MainActivity, view: View) {
+            dialog.dismiss()
+            FirebaseAuth.getInstance().signOut()
+            val intent = Intent(activity, LoginActivity::class.java)
+            // Clearing the task means back from login cannot return to this signed-out screen.
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            activity.startActivity(intent)
+            activity.finish()
+        }
+
+        @JvmStatic
+        fun onStopSharingClicked(dialog: BottomSheetDialog, activity: MainActivity, view: View) {
+            val mgr = activity.navService?.trackingManager ?: activity.trackingManager
+            // Stop ends both sharing and friend tracking and removes the friend marker.
+            mgr.stopSharing()
+            mgr.stopTrackingFriend()
+            activity.friendMarker?.let {
+                activity.binding.mapView.overlays.remove(it)
+                activity.friendMarker = null
+                activity.binding.mapView.invalidate()
+            }
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun onHostTabClicked(sectionHost: View, sectionTrack: View, view: View) {
+            sectionHost.visibility = View.VISIBLE
+            sectionTrack.visibility = View.GONE
+        }
+
+        @JvmStatic
+        fun onTrackTabClicked(sectionHost: View, sectionTrack: View, view: View) {
+            sectionHost.visibility = View.GONE
+            sectionTrack.visibility = View.VISIBLE
+        }
+
+        @JvmStatic
+        fun restoreSearchCard(activity: MainActivity) {
+            activity.binding.searchCard.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+        }
+
+        @JvmStatic
+        fun onBottomSheetHidden(activity: MainActivity) = with(activity) {
+            binding.bottomSheet.visibility = View.GONE
+            binding.chipRow.visibility = View.GONE
+            // Show the more options button again when returning to browsing mode
+            binding.btnMoreOptions.visibility = View.VISIBLE
+            routePolyline?.let { binding.mapView.overlays.remove(it) }
+            alternativePolylines.forEach { binding.mapView.overlays.remove(it) }
+            alternativePolylines.clear()
+            destinationMarker?.let { binding.mapView.overlays.remove(it) }
+            routePolyline = null; destinationMarker = null
+            // Clearing currentRoute also re-arms the auto-fetch in the location callback for
+            // the next destination.
+            selectedDestination = null; currentRoute = null
+            binding.mapView.invalidate()
+        }
+
+        @JvmStatic
+        fun restoreStartButton(activity: MainActivity) {
+            activity.binding.btnStartNavigation.animate().scaleX(1f).scaleY(1f)
+                .setInterpolator(OvershootInterpolator(2f)).setDuration(200).start()
+        }
+
+        @JvmStatic
+        fun onStartSharingClicked(
+            etHostPin: EditText, sectionHost: View, activity: MainActivity, btnStartShare: View,
+            sectionActive: View, tvSessionId: TextView, view: View
+        ) {
+            val pin = etHostPin.text.toString()
+            // This checks only the length, so any four characters pass.
+            if (pin.length == 4) {
+                // The button stays disabled while a share is starting, to block a second start.
+                // Every outcome re-enables it.
+                btnStartShare.isEnabled = false
+                val mgr = activity.navService?.trackingManager ?: activity.trackingManager
+                val prefs3 = activity.getSharedPreferences("drasania_prefs", MODE_PRIVATE)
+                val name = prefs3.getString("user_name", null)
+
+                if (name != null) {
+                    mgr.startSharing(name, pin, TrackFriendResultHandler(activity, btnStartShare, sectionHost, sectionActive, tvSessionId, etHostPin))
+                } else {
+                    // When no cached name exists, the name is read from users/<uid>/name. A
+                    // missing value shares as "User".
+                    val uid = FirebaseAuth.getInstance().currentUser?.uid
+                    if (uid != null) {
+                        FirebaseDatabase.getInstance().reference.child("users").child(uid).child("name").get()
+                            .addOnSuccessListener(CallbackSuccessListener(1, TrackFriendStartSharing(
+                                mgr, pin, activity, btnStartShare, sectionHost, sectionActive, tvSessionId, etHostPin
+                            )))
+                            .addOnFailureListener(ActivityEventListener(activity, btnStartShare))
+                    } else {
+                        btnStartShare.isEnabled = true
+                    }
+                }
+            } else Toast.makeText(activity, "Enter 4-digit PIN", Toast.LENGTH_SHORT).show()
+        }
+
+        @JvmStatic
+        fun onNameFetchFailed(btnStartShare: View, activity: MainActivity, e: Exception) {
+            btnStartShare.isEnabled = true
+            Toast.makeText(activity, "Failed to fetch name: " + e.message, Toast.LENGTH_SHORT).show()
+        }
+
+        @JvmStatic
+        fun onSaveReminderClicked(etNote: EditText, point: GeoPoint, activity: MainActivity, dialog: AlertDialog, view: View) {
+            val text = etNote.text.toString()
+            if (text.isNotBlank()) {
+                val reminder = com.drasania.app.Reminder(
+                    message = text,
+                    location = point
+                )
+
+                // Draw Marker on Map
+                val marker = Marker(activity.binding.mapView).apply {
+                    position = point
+                    title = "Reminder: $text"
+                    icon = ContextCompat.getDrawable(activity, android.R.drawable.ic_dialog_info)
+                    setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
+                }
+                activity.binding.mapView.overlays.add(marker)
+                activity.binding.mapView.invalidate()
+
+                activity.navService?.addReminder(reminder)
+                Toast.makeText(activity, "Reminder set!", Toast.LENGTH_SHORT).show()
+                dialog.dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun onStartTrackingClicked(etTrackId: EditText, etTrackPin: EditText, activity: MainActivity, dialog: BottomSheetDialog, view: View) {
+            // Session ids are upper-cased so a lower-case entry still matches.
+            val sessionId = etTrackId.text.toString().uppercase()
+            val inputPin = etTrackPin.text.toString()
+            if (sessionId.isNotBlank() && inputPin.length == 4) {
+                val mgr = activity.navService?.trackingManager ?: activity.trackingManager
+                mgr.startTrackingFriend(sessionId, inputPin, DismissOnTrackingHandler(activity, dialog), TrackingErrorHandler(activity))
+            }
+        }
+
+        @JvmStatic
+        fun onAlternativeRouteTapped(activity: MainActivity, alt: Route, polyline: Polyline, mapView: MapView, point: GeoPoint): Boolean {
+            activity.selectAlternativeRoute(alt)
+            return true
+        }
+
+        @JvmStatic
+        fun onPeerMarkerClicked(activity: MainActivity, marker: Marker, m: Marker, mapView: MapView): Boolean {
+            // center map on marker and show info window
+            activity.binding.mapView.controller.animateTo(m.position, 18.0, 1000L)
+            m.showInfoWindow()
+            return true
+        }
+
+        @JvmStatic
+        fun invokeLocationCallback(callback: (Location?) -> Unit, location: Any?) = callback(location as Location?)
+
+        @JvmStatic
+        fun invokeCallback(callback: (Any?) -> Unit, value: Any?) = callback(value)
+
+        @JvmStatic
+        fun onTrackingSessionUpdate(activity: MainActivity, session: TrackingSession?, sessionId: String) {
+            activity.updateFriendMarker(session)
+            if (session != null) {
+                // Toasts once per session id; repeated updates only move the marker.
+                if (activity.lastTrackedSessionId != sessionId) {
+                    Toast.makeText(activity, "Tracking ${session.hostName}", Toast.LENGTH_SHORT).show()
+                    activity.lastTrackedSessionId = sessionId
+                }
+            } else {
+                Toast.makeText(activity, "Friend stopped sharing location", Toast.LENGTH_SHORT).show()
+                // Cleared so a later session announces itself again.
+                activity.lastTrackedSessionId = null
+            }
+        }
+
+        @JvmStatic
+        fun onTrackingDialogUpdate(activity: MainActivity, session: TrackingSession?, dialog: BottomSheetDialog) {
+            // The marker updates for both outcomes, but the dialog closes only once a session
+            // exists.
+            activity.updateFriendMarker(session)
+            if (session != null) {
+                dialog.dismiss()
+                Toast.makeText(activity, "Tracking ${session.hostName}", Toast.LENGTH_SHORT).show()
+            } else {
+                Toast.makeText(activity, "Tracking session ended", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        @JvmStatic
+        fun onAutoTrackError(activity: MainActivity, error: String) {
+            // The error is appended verbatim.
+            Toast.makeText(activity, "Failed to auto-track: $error", Toast.LENGTH_SHORT).show()
+        }
+
+        @JvmStatic
+        fun onTrackingError(activity: MainActivity, error: String) {
+            // Error text is shown as-is.
+            Toast.makeText(activity, error, Toast.LENGTH_SHORT).show()
+        }
+
+        @JvmStatic
+        fun onSharingResult(
+            btnStartSharing: View, success: Boolean, sectionHost: View, sectionActive: View,
+            tvSessionIdDisplay: TextView, result: String, etHostPin: EditText, activity: MainActivity
+        ) {
+            // Re-enabled on both outcomes so the user can retry after a failure.
+            btnStartSharing.isEnabled = true
+            if (success) {
+                sectionHost.visibility = View.GONE
+                sectionActive.visibility = View.VISIBLE
+                tvSessionIdDisplay.text = result
+                // Clears the entered PIN once sharing has started.
+                etHostPin.setText("")
+
+                // Start the navigation service
+                activity.startService(Intent(activity, NavigationService::class.java))
+            } else {
+                // On failure the result string is the message itself, not a session id.
+                Toast.makeText(activity, result, Toast.LENGTH_LONG).show()
+            }
+        }
+
+        @JvmStatic
+        fun onPeerDevicesUpdated(activity: MainActivity, devices: List<DeviceLocation>) {
+            // Replaces the whole list rather than merging.
+            activity.peerDevices = devices
         }
     }
 }

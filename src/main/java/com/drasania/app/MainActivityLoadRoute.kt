@@ -3,7 +3,7 @@ package com.drasania.app
 import android.view.View
 import org.osmdroid.util.GeoPoint
 
-private suspend fun MainActivity.loadAndShowRoute(origin: GeoPoint, dest: GeoPoint) {
+internal suspend fun MainActivity.loadAndShowRoute(origin: GeoPoint, dest: GeoPoint) {
     val route = OsrmService.getRoute(origin, dest, currentRouteMode, selectedDestinationName)
     // Reset on both outcomes, so a failed load still re-enables the start button.
     binding.routeLoadingIndicator.visibility = View.GONE

@@ -3,7 +3,10 @@ package com.drasania.app;
 import android.view.View;
 import android.widget.EditText;
 
-import e.K_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -12,10 +15,10 @@ public final class MainClickHandler implements View.OnClickListener {
     public final MainActivity activity;
     public final EditText input;
     public final Object second;
-    public final K_2 callback;
+    public final AppCompatDialog callback;
     public final int mode;
 
-    public MainClickHandler(EditText input, Object second, MainActivity activity, K_2 callback, int mode) {
+    public MainClickHandler(EditText input, Object second, MainActivity activity, AppCompatDialog callback, int mode) {
         this.mode = mode;
         this.input = input;
         this.second = second;
@@ -30,10 +33,10 @@ public final class MainClickHandler implements View.OnClickListener {
             case 0:
                 // second and callback are cast per branch, so a wrong pairing fails with
                 // ClassCastException at click time, not at construction.
-                MainActivity.showReminderConfigDialog$lambda$97$lambda$96(input, (GeoPoint) second, activity, (e.m_2) callback, view);
+                MainActivity.onSaveReminderClicked(input, (GeoPoint) second, activity, (AlertDialog) callback, view);
                 return;
             default:
-                MainActivity.wireOnClickListener$lambda$15(input, (EditText) second, activity, (V1.h_2) callback, view);
+                MainActivity.onStartTrackingClicked(input, (EditText) second, activity, (BottomSheetDialog) callback, view);
                 return;
         }
     }

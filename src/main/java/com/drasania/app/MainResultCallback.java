@@ -1,9 +1,12 @@
 package com.drasania.app;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import java.util.Map;
 
 // Explicit wiring facade for MainActivity.
-public final class MainResultCallback implements b.c_2 {
+public final class MainResultCallback<O> implements ActivityResultCallback<O> {
     public final MainActivity activity;
     public final int mode;
 
@@ -13,15 +16,15 @@ public final class MainResultCallback implements b.c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(O obj) {
         // Mode 0 expects a Map result and every other mode the other result type; a mismatch
         // throws ClassCastException on delivery.
         switch (mode) {
             case 0:
-                MainActivity.permissionLauncher$lambda$0(activity, (Map) obj);
+                MainActivity.onLocationPermissionResult(activity, (Map) obj);
                 return;
             default:
-                MainActivity.searchLauncher$lambda$9(activity, (b.b_2) obj);
+                MainActivity.onSearchResult(activity, (ActivityResult) obj);
                 return;
         }
     }

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
+import com.google.common.util.concurrent.ListenableFuture
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 
@@ -290,66 +291,19 @@ class NavigationActivity : AppCompatActivity() {
         binding.tvDistance.text = OsrmService.formatDistance(totalDistance)
         binding.tvCurrentInstruction.text = "Calculating route..."
 
-        binding.btnExitNavigation.setOnClickListener { stopNavigation() }
-        binding.btnDismissAlarm.setOnClickListener { navService?.stopAlarm(); hideAlarmBanner() }
-
-        binding.fabReCenter.setOnClickListener {
-            isFollowingUser = true
-            // Following is re-enabled even without a known location. The map recentres on the next
-            // location update.
-            navService?.navigationState?.value?.currentLocation?.let { loc ->
-                binding.mapView.controller.setCenter(loc)
-                binding.mapView.controller.setZoom(19.0)
-            }
-            // Spin animation for visual feedback
-            binding.fabReCenter.animate().rotation(binding.fabReCenter.rotation + 360f).setDuration(300).start()
-        }
-
+        binding.btnExitNavigation.setOnClickListener(NavigationClickListener(this, 0))
+        binding.btnDismissAlarm.setOnClickListener(NavigationClickListener(this, 1))
+        binding.fabReCenter.setOnClickListener(NavigationClickListener(this, 2))
         // Toggle AR mode
-        binding.btnToggleAr.setOnClickListener { toggleArMode() }
-
+        binding.btnToggleAr.setOnClickListener(NavigationClickListener(this, 3))
         // Voice toggle
-        binding.btnToggleVoice.setOnClickListener { 
-            // With no bound service, the icon shows unmuted.
-            val isMuted = navService?.toggleMute() ?: false
-            updateMuteIcon(isMuted)
-        }
-
+        binding.btnToggleVoice.setOnClickListener(NavigationClickListener(this, 4))
         // Menu Toggle
-        binding.btnNavMenu.setOnClickListener {
-            if (binding.slidingMenu.visibility == View.VISIBLE) {
-                binding.slidingMenu.visibility = View.GONE
-                binding.btnNavMenu.animate().rotation(0f).setDuration(200).start()
-            } else {
-                binding.slidingMenu.visibility = View.VISIBLE
-                // Rotate the menu button
-                binding.btnNavMenu.animate().rotation(90f).setDuration(200).start()
-            }
-        }
-
+        binding.btnNavMenu.setOnClickListener(NavigationClickListener(this, 5))
         // Music Controls
-        binding.btnMusicPlayPause.setOnClickListener {
-            val controller = mediaController
-            if (controller != null) {
-                val isPlaying = controller.playbackState?.state == android.media.session.PlaybackState.STATE_PLAYING
-                if (isPlaying) {
-                    controller.transportControls.pause()
-                } else {
-                    controller.transportControls.play()
-                }
-            } else {
-                // Open music player app
-                openMusicPlayer()
-            }
-        }
-
-        binding.btnMusicNext.setOnClickListener {
-            mediaController?.transportControls?.skipToNext()
-        }
-
-        binding.btnMusicPrev.setOnClickListener {
-            mediaController?.transportControls?.skipToPrevious()
-        }
+        binding.btnMusicPlayPause.setOnClickListener(NavigationClickListener(this, 6))
+        binding.btnMusicNext.setOnClickListener(NavigationClickListener(this, 7))
+        binding.btnMusicPrev.setOnClickListener(NavigationClickListener(this, 8))
         
         // Setup background media listener
         setupMediaSession()
@@ -369,10 +323,7 @@ class NavigationActivity : AppCompatActivity() {
         } catch (e: SecurityException) {
             binding.tvMusicTitle.text = "Permission required"
             binding.tvMusicArtist.text = "Tap to grant"
-            binding.musicCard.setOnClickListener {
-                // Open notification listener settings to grant access
-                startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
-            }
+            binding.musicCard.setOnClickListener(NavigationClickListener(this, 9))
         }
     }
 
@@ -562,23 +513,7 @@ class NavigationActivity : AppCompatActivity() {
     }
     private fun startCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
-        cameraProviderFuture.addListener({
-            val cameraProvider = cameraProviderFuture.get()
-            val preview = Preview.Builder().build()
-
-            preview.setSurfaceProvider(binding.arPreview.surfaceProvider)
-            val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
-
-            try {
-                // Clears earlier bindings so only this preview is bound. bindToLifecycle ties the
-                // camera to this activity's lifecycle. The listener runs on the main executor,
-                // which CameraX requires for binding.
-                cameraProvider.unbindAll()
-                cameraProvider.bindToLifecycle(this, cameraSelector, preview)
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }, ContextCompat.getMainExecutor(this))
+        cameraProviderFuture.addListener(PeerListTask(1, cameraProviderFuture, this), ContextCompat.getMainExecutor(this))
     }
 
     private fun stopCamera() {
@@ -907,10 +842,7 @@ class NavigationActivity : AppCompatActivity() {
                 outlinePaint.isAntiAlias = true
                 
                 // Tapping an alternative makes it the primary route
-                setOnClickListener { _, _, _ ->
-                    selectAlternativeRoute(altRoute)
-                    true
-                }
+                setOnClickListener(ActivityEventListener(this@NavigationActivity, altRoute, 0))
             }
             alternativePolylines.add(altPoly)
             // Index 0 puts each alternative beneath every existing overlay. Each later alternative
@@ -949,14 +881,7 @@ class NavigationActivity : AppCompatActivity() {
     // ════════════════════════════════════════════════
 
     private fun initTTS() {
-        tts = TextToSpeech(this) { status ->
-            if (status == TextToSpeech.SUCCESS) {
-                // Language and rate are applied only after the engine reports successful
-                // initialisation.
-                tts?.language = Locale.getDefault()
-                tts?.setSpeechRate(0.9f)
-            }
-        }
+        tts = TextToSpeech(this, SpeechInitListener(this, 0))
     }
 
     private fun speakInstruction(text: String) {
@@ -1018,8 +943,125 @@ class NavigationActivity : AppCompatActivity() {
         binding.motionCuesView.enable(motionEnabled)
 
         // Redraw the map shortly after resuming
-        binding.mapView.postDelayed({
-            binding.mapView.invalidate()
-        }, 500)
+        binding.mapView.postDelayed(NavigationTask(this, 0), 500)
+    }
+
+    companion object {
+        // ── Wiring targets: the Java facades beside this class call these ──────
+
+        @JvmStatic
+        fun onExitClicked(activity: NavigationActivity, view: View) = activity.stopNavigation()
+
+        @JvmStatic
+        fun onDismissAlarmClicked(activity: NavigationActivity, view: View) {
+            activity.navService?.stopAlarm(); activity.hideAlarmBanner()
+        }
+
+        @JvmStatic
+        fun onReCenterClicked(activity: NavigationActivity, view: View) = with(activity) {
+            isFollowingUser = true
+            // Following is re-enabled even without a known location. The map recentres on the next
+            // location update.
+            navService?.navigationState?.value?.currentLocation?.let { loc ->
+                binding.mapView.controller.setCenter(loc)
+                binding.mapView.controller.setZoom(19.0)
+            }
+            // Spin animation for visual feedback
+            binding.fabReCenter.animate().rotation(binding.fabReCenter.rotation + 360f).setDuration(300).start()
+        }
+
+        @JvmStatic
+        fun onArToggleClicked(activity: NavigationActivity, view: View) = activity.toggleArMode()
+
+        @JvmStatic
+        fun onVoiceClicked(activity: NavigationActivity, view: View) {
+            // With no bound service, the icon shows unmuted.
+            val isMuted = activity.navService?.toggleMute() ?: false
+            activity.updateMuteIcon(isMuted)
+        }
+
+        @JvmStatic
+        fun onMenuClicked(activity: NavigationActivity, view: View) = with(activity) {
+            if (binding.slidingMenu.visibility == View.VISIBLE) {
+                binding.slidingMenu.visibility = View.GONE
+                binding.btnNavMenu.animate().rotation(0f).setDuration(200).start()
+            } else {
+                binding.slidingMenu.visibility = View.VISIBLE
+                // Rotate the menu button
+                binding.btnNavMenu.animate().rotation(90f).setDuration(200).start()
+            }
+        }
+
+        @JvmStatic
+        fun onPlayPauseClicked(activity: NavigationActivity, view: View) {
+            val controller = activity.mediaController
+            if (controller != null) {
+                val isPlaying = controller.playbackState?.state == android.media.session.PlaybackState.STATE_PLAYING
+                if (isPlaying) {
+                    controller.transportControls.pause()
+                } else {
+                    controller.transportControls.play()
+                }
+            } else {
+                // Open music player app
+                activity.openMusicPlayer()
+            }
+        }
+
+        @JvmStatic
+        fun onNextClicked(activity: NavigationActivity, view: View) {
+            activity.mediaController?.transportControls?.skipToNext()
+        }
+
+        @JvmStatic
+        fun onPreviousClicked(activity: NavigationActivity, view: View) {
+            activity.mediaController?.transportControls?.skipToPrevious()
+        }
+
+        @JvmStatic
+        fun onMusicCardClicked(activity: NavigationActivity, view: View) {
+            // Open notification listener settings to grant access
+            activity.startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
+        }
+
+        @JvmStatic
+        fun onResumeRedraw(activity: NavigationActivity) {
+            activity.binding.mapView.invalidate()
+        }
+
+        @JvmStatic
+        fun onTtsInit(activity: NavigationActivity, status: Int) {
+            if (status == TextToSpeech.SUCCESS) {
+                // Language and rate are applied only after the engine reports successful
+                // initialisation.
+                activity.tts?.language = Locale.getDefault()
+                activity.tts?.setSpeechRate(0.9f)
+            }
+        }
+
+        @JvmStatic
+        fun onAlternativeRouteTapped(activity: NavigationActivity, altRoute: Route, polyline: Polyline, mapView: MapView, point: GeoPoint): Boolean {
+            activity.selectAlternativeRoute(altRoute)
+            return true
+        }
+
+        @JvmStatic
+        fun onCameraProviderReady(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>, activity: NavigationActivity) {
+            val cameraProvider = cameraProviderFuture.get()
+            val preview = Preview.Builder().build()
+
+            preview.setSurfaceProvider(activity.binding.arPreview.surfaceProvider)
+            val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
+
+            try {
+                // Clears earlier bindings so only this preview is bound. bindToLifecycle ties the
+                // camera to this activity's lifecycle. The listener runs on the main executor,
+                // which CameraX requires for binding.
+                cameraProvider.unbindAll()
+                cameraProvider.bindToLifecycle(activity, cameraSelector, preview)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
     }
 }

@@ -18,36 +18,36 @@ public final class NavigationClickListener implements View.OnClickListener {
         // or above, reaches the last handler, so an out-of-range action never throws.
         switch (action) {
             case 0:
-                NavigationActivity.setupUi$lambda$10(activity, view);
+                NavigationActivity.onExitClicked(activity, view);
                 return;
             case 1:
-                NavigationActivity.setupUi$lambda$11(activity, view);
+                NavigationActivity.onDismissAlarmClicked(activity, view);
                 return;
             case 2:
-                NavigationActivity.setupUi$lambda$12(activity, view);
+                NavigationActivity.onReCenterClicked(activity, view);
                 return;
             case 3:
-                NavigationActivity.setupUi$lambda$13(activity, view);
+                NavigationActivity.onArToggleClicked(activity, view);
                 return;
             case 4:
-                NavigationActivity.setupUi$lambda$14(activity, view);
+                NavigationActivity.onVoiceClicked(activity, view);
                 return;
             case 5:
-                NavigationActivity.setupUi$lambda$15(activity, view);
+                NavigationActivity.onMenuClicked(activity, view);
                 return;
             case 6:
-                NavigationActivity.setupUi$lambda$16(activity, view);
+                NavigationActivity.onPlayPauseClicked(activity, view);
                 return;
             case 7:
-                NavigationActivity.setupUi$lambda$17(activity, view);
+                NavigationActivity.onNextClicked(activity, view);
                 return;
             case 8:
-                NavigationActivity.setupUi$lambda$18(activity, view);
+                NavigationActivity.onPreviousClicked(activity, view);
                 return;
             default:
                 // A tenth action needs its own case above; otherwise it silently shares this
                 // handler.
-                NavigationActivity.setupUi$lambda$19(activity, view);
+                NavigationActivity.onMusicCardClicked(activity, view);
                 return;
         }
     }

@@ -41,6 +41,21 @@ class NavigationService : Service(), SensorEventListener {
 
     companion object {
         private const val NOTIF_ID = 1000
+
+        @JvmStatic
+        fun onTtsInit(service: NavigationService, status: Int) {
+            val tts = service.tts
+            if (status == TextToSpeech.SUCCESS) {
+                // Voice, pitch and rate are applied only after the engine reports SUCCESS.
+                tts?.setLanguage(Locale.US)
+                val maleVoice = tts?.voices?.firstOrNull { voice ->
+                    voice.name.lowercase().contains("male") || voice.name.lowercase().contains("en-us-x-sfg#male")
+                }
+                if (maleVoice != null) tts?.setVoice(maleVoice)
+                tts?.setPitch(1.4f)
+                tts?.setSpeechRate(1.0f)
+            }
+        }
     }
 
     inner class NavigationBinder : Binder() {
@@ -90,18 +105,7 @@ class NavigationService : Service(), SensorEventListener {
     }
 
     private fun initTTS() {
-        tts = TextToSpeech(this) { status ->
-            if (status == TextToSpeech.SUCCESS) {
-                // Voice, pitch and rate are applied only after the engine reports SUCCESS.
-                tts?.setLanguage(Locale.US)
-                val maleVoice = tts?.voices?.firstOrNull { voice ->
-                    voice.name.lowercase().contains("male") || voice.name.lowercase().contains("en-us-x-sfg#male")
-                }
-                if (maleVoice != null) tts?.setVoice(maleVoice)
-                tts?.setPitch(1.4f)
-                tts?.setSpeechRate(1.0f)
-            }
-        }
+        tts = TextToSpeech(this, SpeechInitListener(this, 1))
     }
 
     private fun buildForegroundNotification(): Notification {
@@ -185,9 +189,9 @@ class NavigationService : Service(), SensorEventListener {
         val newState = currentState.copy(
             currentLocation = snappedLocation,
             currentStepIndex = stepIndex,
-            remainingDistance = remainingDistance,
-            remainingDuration = remainingDuration,
-            speed = speed
+            distanceToDestination = remainingDistance,
+            durationRemaining = remainingDuration,
+            currentSpeed = speed
         )
         _navigationState.value = newState
         
@@ -314,7 +318,7 @@ class NavigationService : Service(), SensorEventListener {
                     currentRoute = newRoute
                     lastSpokenStepIndex = -1
                     _navigationState.value = _navigationState.value.copy(
-                        route = newRoute, remainingDistance = newRoute.totalDistance, remainingDuration = newRoute.totalDuration
+                        route = newRoute, distanceToDestination = newRoute.totalDistance, durationRemaining = newRoute.totalDuration
                     )
                 }
             } finally {
@@ -375,8 +379,8 @@ class NavigationService : Service(), SensorEventListener {
             destination = dest,
             destinationName = destName,
             route = route,
-            remainingDistance = initialRemaining,
-            remainingDuration = route.totalDuration,
+            distanceToDestination = initialRemaining,
+            durationRemaining = route.totalDuration,
             friendName = if (sessionId != null) "Loading..." else null
         )
         _navigationState.value = newState
@@ -402,7 +406,7 @@ class NavigationService : Service(), SensorEventListener {
         val fraction = if (newRoute.totalDistance > 0) remainingDistance / newRoute.totalDistance else 0.0
         val remainingDuration = RouteMath.durationFactor(fraction) * newRoute.totalDuration
         _navigationState.value = currentState.copy(
-            route = newRoute, currentStepIndex = stepIndex, remainingDistance = remainingDistance, remainingDuration = remainingDuration
+            route = newRoute, currentStepIndex = stepIndex, distanceToDestination = remainingDistance, durationRemaining = remainingDuration
         )
         speak("Route updated. Follow the new path.")
     }
@@ -486,7 +490,7 @@ class NavigationService : Service(), SensorEventListener {
         smoothedHeading = (smoothedHeading + headingAlpha * diff + 360f) % 360f
         lastHeadingUpdate = now
         val current = _navigationState.value
-        if (current.isNavigating) _navigationState.value = current.copy(heading = smoothedHeading)
+        if (current.isNavigating) _navigationState.value = current.copy(phoneHeading = smoothedHeading)
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}

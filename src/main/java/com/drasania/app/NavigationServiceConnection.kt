@@ -6,7 +6,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import org.osmdroid.util.GeoPoint
 
-private class NavigationServiceConnection(
+internal class NavigationServiceConnection(
     private val route: Route,
     private val dest: GeoPoint,
     private val activity: MainActivity
@@ -14,13 +14,13 @@ private class NavigationServiceConnection(
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
         // Any other binder type skips startNavigation, but the screen below still launches.
         val navBinder = binder as? NavigationService.NavigationBinder
-        navBinder?.service?.startNavigation(
+        navBinder?.getService()?.startNavigation(
             route, dest, activity.selectedDestinationName,
             activity.currentRouteMode,
-            alarmConfig = AlarmSettingsDialog.loadConfig(activity),
-            initialLocation = activity.currentLocation,
+            alarmConfig = AlarmSettingsDialog.Companion.loadConfig(activity),
+            userLocation = activity.currentLocation,
             sessionId = activity.activeFriendSessionId,
-            pin = activity.activeFriendPin
+            sessionKey = activity.activeFriendPin
         )
 
         // Passes destination, distance and duration; user coordinates are added only when a

@@ -12,17 +12,13 @@ public final class NavigationTask implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 belongs to resume, 1 and every other value to start; an unknown action silently
-        // runs the second start handler.
+        // Action 0 is onResume's delayed redraw, the only action there is; any other value does
+        // nothing.
         switch (action) {
             case 0:
-                NavigationActivity.onResume$lambda$3(activity);
-                return;
-            case 1:
-                NavigationActivity.onStart$lambda$1(activity);
+                NavigationActivity.onResumeRedraw(activity);
                 return;
             default:
-                NavigationActivity.onStart$lambda$2(activity);
                 return;
         }
     }

@@ -13,7 +13,8 @@ import java.util.concurrent.TimeUnit
  * returned as null instead of thrown.
  */
 object OsrmService {
-    private const val BASE_URL = "https://router.project-osrm.org/route/v1"
+    /** The route server's root comes from the drasania.osrm.url setting, so runs can point it elsewhere. */
+    private val BASE_URL get() = (System.getProperty("drasania.osrm.url") ?: "https://router.project-osrm.org") + "/route/v1"
     
     /**
      * One shared client for all calls. The 5 s connect and read limits make a slow server throw,
@@ -91,18 +92,18 @@ object OsrmService {
                             instruction = instruction,
                             distance = stepData.getDouble("distance"),
                             duration = stepData.getDouble("duration"),
-                            type = maneuverType,
-                            modifier = modifier,
+                            maneuverType = maneuverType,
+                            direction = modifier,
                             location = stepLoc
                         ))
                     }
                 }
                 parsedRoutes.add(
                     Route(
-                        path = points,
+                        points = points,
                         steps = steps,
-                        totalDistanceMeters = totalDistance,
-                        totalDurationSeconds = totalDuration,
+                        totalDistance = totalDistance,
+                        totalDuration = totalDuration,
                         destinationName = destinationName
                     )
                 )
@@ -113,7 +114,7 @@ object OsrmService {
             // The server's first route becomes the main one, and any others ride along as its
             // alternatives. A single route gives an empty list.
             parsedRoutes[0].copy(
-                alternatives = if (parsedRoutes.size > 1) parsedRoutes.subList(1, parsedRoutes.size) else emptyList()
+                alternativeRoutes = if (parsedRoutes.size > 1) parsedRoutes.subList(1, parsedRoutes.size) else emptyList()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -165,24 +166,24 @@ object OsrmService {
                 instruction = "Head straight towards your destination",
                 distance = dist,
                 duration = dur,
-                type = "depart",
-                modifier = "straight",
+                maneuverType = "depart",
+                direction = "straight",
                 location = start
             ),
             RouteStep(
                 instruction = "Arrive at $destinationName",
                 distance = 0.0,
                 duration = 0.0,
-                type = "arrive",
-                modifier = "straight",
+                maneuverType = "arrive",
+                direction = "straight",
                 location = end
             )
         )
         return Route(
-            path = points,
+            points = points,
             steps = steps,
-            totalDistanceMeters = dist,
-            totalDurationSeconds = dur,
+            totalDistance = dist,
+            totalDuration = dur,
             destinationName = destinationName
         )
     }

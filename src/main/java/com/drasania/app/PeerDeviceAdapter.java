@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PeerDeviceAdapter extends RecyclerView.Adapter<PeerDeviceAdapter.ViewHolder> {
 
     private final List<DeviceLocation> devices;
-    private final Function1 onDeviceClick;
+    private final Function1<? super DeviceLocation, Unit> onDeviceClick;
 
     // Static entry point used by the item click listener class.
     public static void handleDeviceClick(PeerDeviceAdapter adapter, DeviceLocation device, View view) {
@@ -54,7 +55,7 @@ public final class PeerDeviceAdapter extends RecyclerView.Adapter<PeerDeviceAdap
         holder.getTvLastSeen().setText("Last seen " + ago);
         // A fresh listener on each bind lets a recycled row report the device now at its position,
         // not the one it first showed.
-        holder.itemView.setOnClickListener(new PeerDeviceClickListener(this, device, 0));
+        holder.itemView.setOnClickListener(new AdapterItemClickListener(this, device, 0));
     }
 
     @Override
@@ -62,7 +63,7 @@ public final class PeerDeviceAdapter extends RecyclerView.Adapter<PeerDeviceAdap
         return this.devices.size();
     }
 
-    public PeerDeviceAdapter(List<DeviceLocation> devices, Function1 onDeviceClick) {
+    public PeerDeviceAdapter(List<DeviceLocation> devices, Function1<? super DeviceLocation, Unit> onDeviceClick) {
         Intrinsics.checkNotNullParameter(devices, "devices");
         Intrinsics.checkNotNullParameter(onDeviceClick, "onDeviceClick");
         this.devices = devices;

@@ -1,5 +1,7 @@
 package com.drasania.app;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.List;
 
 // Explicit wiring facade for MainActivity and NavigationActivity.
@@ -22,10 +24,10 @@ public final class PeerListTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MainActivity$startPeerDeviceTracking$1.startPeerDeviceTracking$lambda$35$lambda$34((MainActivity) first, (List) second);
+                MainActivity.onPeerDevicesUpdated((MainActivity) first, (List) second);
                 return;
             default:
-                NavigationActivity.cameraLauncher$lambda$4((w2.a_2) first, (NavigationActivity) second);
+                NavigationActivity.onCameraProviderReady((ListenableFuture) first, (NavigationActivity) second);
                 return;
         }
     }

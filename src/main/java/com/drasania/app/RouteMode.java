@@ -1,6 +1,7 @@
 package com.drasania.app;
 
-import L1.B_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum RouteMode {
     FASTEST,
@@ -10,9 +11,9 @@ public enum RouteMode {
     /**
      * Built once from values(), which lists constants in declaration order.
      */
-    private static final o3.a_2 entries = B_2.h(values());
+    private static final EnumEntries<RouteMode> entries = EnumEntriesKt.enumEntries(values());
 
-    public static o3.a_2 getEntries() {
+    public static EnumEntries<RouteMode> getEntries() {
         return entries;
     }
 }

@@ -112,25 +112,15 @@ class SearchActivity : AppCompatActivity() {
             }
         })
 
-        binding.btnClearSearch.setOnClickListener {
-            binding.searchInput.text?.clear()
-            showHistoryIfEmpty()
-        }
+        binding.btnClearSearch.setOnClickListener(SearchClickListener(this, 1))
     }
 
     private fun setupBackButton() {
-        binding.btnBack.setOnClickListener {
-            finishWithAnimation()
-        }
+        binding.btnBack.setOnClickListener(SearchClickListener(this, 2))
     }
 
     private fun setupHistoryActions() {
-        binding.btnClearHistory.setOnClickListener {
-            searchHistory.clear()
-            saveSearchHistory()
-            clearResults()
-            binding.historyHeader.visibility = View.GONE
-        }
+        binding.btnClearHistory.setOnClickListener(SearchClickListener(this, 0))
     }
 
     private suspend fun performSearch(query: String) {
@@ -231,5 +221,26 @@ class SearchActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         finishWithAnimation()
+    }
+
+    companion object {
+        // ── Wiring targets: SearchClickListener calls these ──────
+
+        @JvmStatic
+        fun onClearSearchClicked(activity: SearchActivity, view: View) {
+            activity.binding.searchInput.text?.clear()
+            activity.showHistoryIfEmpty()
+        }
+
+        @JvmStatic
+        fun onBackClicked(activity: SearchActivity, view: View) = activity.finishWithAnimation()
+
+        @JvmStatic
+        fun onClearHistoryClicked(activity: SearchActivity, view: View) {
+            activity.searchHistory.clear()
+            activity.saveSearchHistory()
+            activity.clearResults()
+            activity.binding.historyHeader.visibility = View.GONE
+        }
     }
 }

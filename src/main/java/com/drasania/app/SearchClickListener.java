@@ -14,17 +14,16 @@ public final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Mode numbers do not follow the handler suffixes; only 0 and 1 are fixed, and any other
-        // value runs the last handler.
+        // Mode 0 clears the history, 1 clears the text, and any other value runs the back handler.
         switch (mode) {
             case 0:
-                SearchActivity.setupListeners$lambda$7(activity, view);
+                SearchActivity.onClearHistoryClicked(activity, view);
                 return;
             case 1:
-                SearchActivity.setupListeners$lambda$5(activity, view);
+                SearchActivity.onClearSearchClicked(activity, view);
                 return;
             default:
-                SearchActivity.setupListeners$lambda$6(activity, view);
+                SearchActivity.onBackClicked(activity, view);
                 return;
         }
     }

@@ -10,13 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Binds SearchResult rows. The list is stored as given, and getItemCount reads its size on every
  * call. Any change to the list must therefore be followed by a notify call on this adapter.
  */
 public final class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdapter.ViewHolder> {
     private final List<SearchResult> items;
-    private final t3.l_2 onClick;
+    private final Function1<? super SearchResult, Unit> onClick;
 
     public final class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView address;
@@ -52,12 +55,12 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter<SearchResul
         }
     }
 
-    public SearchResultsAdapter(List<SearchResult> items, t3.l_2 onClick) {
+    public SearchResultsAdapter(List<SearchResult> items, Function1<? super SearchResult, Unit> onClick) {
         this.items = items;
         this.onClick = onClick;
     }
 
-    private static final void onBindViewHolder$lambda$0(SearchResultsAdapter searchResultsAdapter, SearchResult searchResult, View view) {
+    static final void onBindViewHolder$lambda$0(SearchResultsAdapter searchResultsAdapter, SearchResult searchResult, View view) {
         searchResultsAdapter.onClick.invoke(searchResult);
     }
 
@@ -80,7 +83,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter<SearchResul
         viewHolder.getRoot().animate().alpha(1.0f).translationX(0.0f).setDuration(250L).setStartDelay(Math.min(position * 40L, 200L)).start();
         // The listener is replaced on every bind, so a recycled row reports the item it currently
         // shows.
-        viewHolder.getRoot().setOnClickListener(view -> onBindViewHolder$lambda$0(this, searchResult, view));
+        viewHolder.getRoot().setOnClickListener(new AdapterItemClickListener(this, searchResult, 1));
     }
 
     @Override

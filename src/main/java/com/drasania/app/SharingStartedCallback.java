@@ -1,13 +1,16 @@
 package com.drasania.app;
 
-import h3.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /** Reports a successfully started session to the caller. */
-final class SharingStartedCallback extends u3.i_2 implements t3.l_2 {
-    final t3.p_2 onResult;
+final class SharingStartedCallback extends Lambda implements Function1 {
+    final Function2 onResult;
     final String sessionId;
 
-    public SharingStartedCallback(t3.p_2 onResult, String sessionId) {
+    public SharingStartedCallback(Function2 onResult, String sessionId) {
         super(1);
         this.onResult = onResult;
         this.sessionId = sessionId;
@@ -16,7 +19,7 @@ final class SharingStartedCallback extends u3.i_2 implements t3.l_2 {
     @Override
     public Object invoke(Object obj) {
         invoke((Void) obj);
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Void unused) {

@@ -1,42 +1,46 @@
 package com.drasania.app;
 
-import D2.H_2;
-
-import H2.g_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
 import com.drasania.app.databinding.ActivitySignupBinding;
 
 import java.util.Map;
 
-public final class SignUpActivity extends e.p_2 {
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+
+public final class SignUpActivity extends AppCompatActivity {
     private FirebaseAuth auth;
     private ActivitySignupBinding binding;
-    private g_2 database;
+    private FirebaseDatabase database;
 
     /**
      * Runs once the account-creation task finishes. On failure the exception message is shown. If
      * the task carries no exception, the text reads "null".
      */
-    private final void handleAuthCompleted(String $name, String $email, Task task) {
+    final void handleAuthCompleted(String $name, String $email, Task task) {
         String uid = null;
         if (task.isSuccessful()) {
             FirebaseAuth firebaseAuth = this.auth;
-            D2.l_2 currentUser = firebaseAuth.f;
+            FirebaseUser currentUser = firebaseAuth.getCurrentUser();
             if (currentUser != null) {
-                uid = ((E2.d_2) currentUser).b.a;
+                uid = currentUser.getUid();
             }
             // Without a uid no profile is written, and the app goes straight to the main screen.
             if (uid != null) {
-                Map userData = i3.s_2.T(new h3.d_2("name", $name), new h3.d_2("email", $email));
-                g_2 firebaseDatabase = this.database;
-                firebaseDatabase.c().k("users").k(uid).m(userData).addOnCompleteListener(dbTask -> handleAuthCompleted$lambda$4(this, $name, dbTask));
+                Map userData = MapsKt.mapOf(new Pair<>("name", $name), new Pair<>("email", $email));
+                FirebaseDatabase firebaseDatabase = this.database;
+                firebaseDatabase.getReference().child("users").child(uid).setValue(userData).addOnCompleteListener(new ActivityEventListener(this, $name, 0));
             } else {
                 navigateToMain();
             }
@@ -47,7 +51,7 @@ public final class SignUpActivity extends e.p_2 {
         }
     }
 
-    private static final void handleAuthCompleted$lambda$4(SignUpActivity this$0, String $name, Task dbTask) {
+    static final void handleAuthCompleted$lambda$4(SignUpActivity this$0, String $name, Task dbTask) {
         if (dbTask.isSuccessful()) {
             // The name is cached locally only after the database write succeeds.
             this$0.getSharedPreferences("drasania_prefs", 0).edit().putString("user_name", $name).apply();
@@ -59,14 +63,14 @@ public final class SignUpActivity extends e.p_2 {
         }
     }
 
-    private static final void handleCancel(SignUpActivity this$0, View view) {
+    static final void handleCancel(SignUpActivity this$0, View view) {
         this$0.finish();
     }
 
-    private static final void handleSignUp(SignUpActivity this$0, View view) {
-        String name = B3.i_2.B0(String.valueOf(this$0.binding.etName.getText())).toString();
-        String email = B3.i_2.B0(String.valueOf(this$0.binding.etEmail.getText())).toString();
-        String password = B3.i_2.B0(String.valueOf(this$0.binding.etPassword.getText())).toString();
+    static final void handleSignUp(SignUpActivity this$0, View view) {
+        String name = StringsKt.trim(String.valueOf(this$0.binding.etName.getText())).toString();
+        String email = StringsKt.trim(String.valueOf(this$0.binding.etEmail.getText())).toString();
+        String password = StringsKt.trim(String.valueOf(this$0.binding.etPassword.getText())).toString();
         // Checks run in this order, so an empty field is reported before a short password. Six
         // characters is the shortest password accepted.
         if ((name.length() == 0) || (email.length() == 0) || (password.length() == 0)) {
@@ -78,12 +82,10 @@ public final class SignUpActivity extends e.p_2 {
             // start a second sign-up.
             this$0.showLoading(true);
             FirebaseAuth firebaseAuth = this$0.auth;
-            v.c_2.m(email);
-            v.c_2.m(password);
             // The listener is tied to this activity, so it stops receiving results once the
             // activity stops.
-            new H_2(firebaseAuth, email, password, 2).t(firebaseAuth, firebaseAuth.i, firebaseAuth.m)
-                    .addOnCompleteListener(this$0, task -> this$0.handleAuthCompleted(name, email, task));
+            firebaseAuth.createUserWithEmailAndPassword(email, password)
+                    .addOnCompleteListener(this$0, new AuthCompleteListener(this$0, name, email, 1));
         }
     }
 
@@ -97,9 +99,9 @@ public final class SignUpActivity extends e.p_2 {
     }
 
     private final void setupClickListeners() {
-        this.binding.btnSignUp.setOnClickListener(view -> handleSignUp(this, view));
+        this.binding.btnSignUp.setOnClickListener(new SignUpClickListener(this, 0));
         // The login link only closes this screen, returning to the one that opened it.
-        this.binding.tvLogin.setOnClickListener(view -> handleCancel(this, view));
+        this.binding.tvLogin.setOnClickListener(new SignUpClickListener(this, 1));
     }
 
     private final void showLoading(boolean show) {
@@ -117,7 +119,7 @@ public final class SignUpActivity extends e.p_2 {
         // Auth and database are set before the listeners, because the click handlers read both
         // fields.
         this.auth = firebaseAuthInstance;
-        this.database = g_2.b();
+        this.database = FirebaseDatabase.getInstance();
         setupClickListeners();
     }
 }

@@ -18,10 +18,10 @@ public final class SignUpClickListener implements View.OnClickListener {
         // handler rather than failing.
         switch (mode) {
             case 0:
-                SignUpActivity.setupClickListeners$lambda$6(activity, view);
+                SignUpActivity.handleSignUp(activity, view);
                 return;
             default:
-                SignUpActivity.setupClickListeners$lambda$7(activity, view);
+                SignUpActivity.handleCancel(activity, view);
                 return;
         }
     }

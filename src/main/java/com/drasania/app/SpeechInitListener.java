@@ -19,10 +19,10 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
         // the cast throws when the engine reports its status.
         switch (mode) {
             case 0:
-                NavigationActivity.speechListener$lambda$7((NavigationActivity) context, status);
+                NavigationActivity.onTtsInit((NavigationActivity) context, status);
                 return;
             default:
-                NavigationService.onCreate$lambda$1((NavigationService) context, status);
+                NavigationService.onTtsInit((NavigationService) context, status);
                 return;
         }
     }

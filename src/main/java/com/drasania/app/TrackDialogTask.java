@@ -38,10 +38,10 @@ public final class TrackDialogTask implements Runnable {
         // argument affects both handlers. Any nonzero mode runs the second handler.
         switch (mode) {
             case 0:
-                MainActivity$showTrackFriendDialog$6$1.showTrackFriendDialog$lambda$108$lambda$107$lambda$106$lambda$105$lambda$103$lambda$102$lambda$101$lambda$99$lambda$98(anchor, enabled, header, container, label, name, input, activity);
+                MainActivity.onSharingResult(anchor, enabled, header, container, label, name, input, activity);
                 return;
             default:
-                MainActivity$showTrackFriendDialog$6$2$1.showTrackFriendDialog$lambda$108$lambda$107$lambda$106$lambda$105$lambda$103$lambda$102$lambda$100$lambda$99(anchor, enabled, header, container, label, name, input, activity);
+                MainActivity.onSharingResult(anchor, enabled, header, container, label, name, input, activity);
                 return;
         }
     }

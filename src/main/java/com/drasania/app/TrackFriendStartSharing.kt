@@ -3,8 +3,9 @@ package com.drasania.app
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.google.firebase.database.DataSnapshot
 
-private class TrackFriendStartSharing(
+internal class TrackFriendStartSharing(
     private val trackingManager: TrackingManager,
     private val pin: String,
     private val activity: MainActivity,
@@ -13,17 +14,17 @@ private class TrackFriendStartSharing(
     private val sectionActive: View,
     private val tvSessionIdDisplay: TextView,
     private val etHostPin: EditText
-) : (H2.b_2) -> Unit {
+) : (DataSnapshot) -> Unit {
     /**
      * Starts sharing under the derived host name, reporting through TrackFriendRetryResultHandler.
      */
-    override fun invoke(loc: H2.b_2) {
+    override fun invoke(loc: DataSnapshot) {
         // Falls back to "User" when the value is missing or not a String.
-        val myName = loc.a.a.value as? String ?: "User"
+        val myName = loc.value as? String ?: "User"
         trackingManager.startSharing(
-            hostName = myName,
-            pin = pin,
-            onResult = TrackFriendRetryResultHandler(
+            myName,
+            pin,
+            TrackFriendRetryResultHandler(
                 activity, btnStartSharing, sectionHost, sectionActive, tvSessionIdDisplay, etHostPin
             )
         )

@@ -1,12 +1,8 @@
 package com.drasania.app
 
-import android.widget.Toast
-
-private class TrackingErrorHandler(private val activity: MainActivity) : (String) -> Unit {
+internal class TrackingErrorHandler(private val activity: MainActivity) : (String) -> Unit {
     override fun invoke(error: String) {
-        activity.runOnUiThread {
-            // Error text is shown as-is, on the UI thread.
-            Toast.makeText(activity, error, Toast.LENGTH_SHORT).show()
-        }
+        // Error text is shown as-is, on the UI thread.
+        activity.runOnUiThread(TrackingLinkTask(activity, error, 1))
     }
 }

@@ -18,10 +18,10 @@ public final class TrackingLinkTask implements Runnable {
         // nonzero value gets the second one.
         switch (mode) {
             case 0:
-                MainActivity$handleTrackingIntent$2.handleTrackingIntent$lambda$110$lambda$108(activity, link);
+                MainActivity.onAutoTrackError(activity, link);
                 return;
             default:
-                MainActivity$showTrackFriendDialog$7$2.showTrackFriendDialog$lambda$108$lambda$107$lambda$106$lambda$105(activity, link);
+                MainActivity.onTrackingError(activity, link);
                 return;
         }
     }

@@ -1,81 +1,93 @@
 package com.drasania.app;
 
-import G1.j_2;
-
-import H2.g_2;
-import H2.k_2;
-
-import M2.J_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 public final class TrackingManager {
     String currentFriendSessionId;
     
     // Peer Devices Listener
-    private H2.n_2 peerDevicesListener;
+    private ValueEventListener peerDevicesListener;
 
-    public void startListeningForPeerDevices(t3.l_2 onUpdate) {
-        D2.l_2 firebaseUser = auth.f;
+    public void startListeningForPeerDevices(Function1<? super List<DeviceLocation>, Unit> onUpdate) {
+        FirebaseUser firebaseUser = auth.getCurrentUser();
         if (firebaseUser == null) return;
-        String userId = ((E2.d_2) firebaseUser).b.a;
+        String userId = firebaseUser.getUid();
         if (userId == null) return;
         
         stopListeningForPeerDevices();
 
-        peerDevicesListener = new H2.n_2() {
-            @Override public void onDataChange(H2.b_2 snapshot) {
+        peerDevicesListener = new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) {
                 ArrayList<DeviceLocation> peers = new ArrayList<>();
-                Iterator it = new H2.a_2(snapshot, snapshot.a.iterator()).iterator();
-                while (it.hasNext()) {
-                    H2.b_2 child = (H2.b_2) it.next();
-                    DeviceLocation loc = (DeviceLocation) Q2.b_2.b(DeviceLocation.class, child.a.a.getValue());
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    DeviceLocation loc = child.getValue(DeviceLocation.class);
                     // Skip this device's own entry
-                    if (loc != null && !j_2.e(loc.getDeviceId(), deviceId)) {
+                    if (loc != null && !Intrinsics.areEqual(loc.getDeviceId(), deviceId)) {
                         peers.add(loc);
                     }
                 }
                 onUpdate.invoke(peers);
             }
 
-            @Override public void onCancelled(H2.c_2 error) {}
+            @Override public void onCancelled(DatabaseError error) {}
         };
         
-        J.m_2 devicesRef = usersDatabase
-                .k(userId)
-                .k("devices");
-        devicesRef.a(new J_2((M2.o_2) devicesRef.b, peerDevicesListener, devicesRef.d()));
+        DatabaseReference devicesRef = usersDatabase
+                .child(userId)
+                .child("devices");
+        devicesRef.addValueEventListener(peerDevicesListener);
     }
 
     public void stopListeningForPeerDevices() {
         if (peerDevicesListener != null) {
-            D2.l_2 firebaseUser = auth.f;
+            FirebaseUser firebaseUser = auth.getCurrentUser();
             if (firebaseUser == null) return;
-            String userId = ((E2.d_2) firebaseUser).b.a;
+            String userId = firebaseUser.getUid();
             if (userId == null) return;
             
             usersDatabase
-                    .k(userId)
-                    .k("devices")
-                    .i(peerDevicesListener);
+                    .child(userId)
+                    .child("devices")
+                    .removeEventListener(peerDevicesListener);
             peerDevicesListener = null;
         }
     }
 
     private static final String PREF_ACTIVE_SESSION = "active_session_id";
+    private static final String SESSION_ID_ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
     private static final long WEEK_MS = 7L * 24L * 60L * 60L * 1000L; // 7 days
 
     private final FirebaseAuth auth;
-    private final H2.e_2 database;
-    private final H2.e_2 usersDatabase;
+    private final DatabaseReference database;
+    private final DatabaseReference usersDatabase;
     private final SharedPreferences prefs;
     private final Context context;
     private final String deviceId;
@@ -85,15 +97,9 @@ public final class TrackingManager {
 
     public TrackingManager(Context context) {
         this.context = context;
-        g_2 instance = g_2.b();
-        instance.a();
-        P2.m_2.b("sessions");
-        this.database = new H2.e_2(instance.c, new M2.g_2("sessions"));
+        this.database = FirebaseDatabase.getInstance().getReference("sessions");
         
-        g_2 usersInstance = g_2.b();
-        usersInstance.a();
-        P2.m_2.b("users");
-        this.usersDatabase = new H2.e_2(usersInstance.c, new M2.g_2("users"));
+        this.usersDatabase = FirebaseDatabase.getInstance().getReference("users");
         prefs = context.getSharedPreferences("drasania_tracking_prefs", Context.MODE_PRIVATE);
         _currentSessionId = prefs.getString(PREF_ACTIVE_SESSION, null);
 
@@ -108,7 +114,7 @@ public final class TrackingManager {
     public void startSharing(
             String name,
             String pin,
-            t3.p_2 onResult) {
+            Function2<? super Boolean, ? super String, Unit> onResult) {
             
         String sessionId = getOrGenerateWeeklySessionId();
         
@@ -124,10 +130,10 @@ public final class TrackingManager {
 
         long now = System.currentTimeMillis();
         
-        D2.l_2 firebaseUser = auth.f;
+        FirebaseUser firebaseUser = auth.getCurrentUser();
         String userId = "";
         if (firebaseUser != null) {
-            String uid = ((E2.d_2) firebaseUser).b.a;
+            String uid = firebaseUser.getUid();
             if (uid != null) userId = uid;
         }
 
@@ -141,35 +147,35 @@ public final class TrackingManager {
                 now,
                 true);
 
-        database.k(sessionId).m(session)
+        database.child(sessionId).setValue(session)
                 .addOnSuccessListener(new CallbackSuccessListener(2, new SharingStartedCallback(onResult, sessionId)))
                 .addOnFailureListener(e -> deliverFailure(onResult, e));
     }
 
-    public static void deliverSuccess(t3.l_2 callback, Object result) {
+    public static void deliverSuccess(Function1 callback, Object result) {
         callback.invoke(result);
     }
 
-    public static void deliverFailure(t3.p_2 onResult, Exception e) {
+    public static void deliverFailure(Function2<? super Boolean, ? super String, Unit> onResult, Exception e) {
         onResult.invoke(false, "Failed to start sharing: " + e.getMessage());
     }
 
     public void updateLocation(double latitude, double longitude) {
         if (_currentSessionId == null) return;
 
-        java.util.Map<String, Object> updates = i3.s_2.T(
-                new h3.d_2("latitude",    (Object) Double.valueOf(latitude)),
-                new h3.d_2("longitude",   (Object) Double.valueOf(longitude)),
-                new h3.d_2("lastUpdated", (Object) Long.valueOf(System.currentTimeMillis()))
+        java.util.Map<String, Object> updates = MapsKt.mapOf(
+                new Pair<>("latitude",    (Object) Double.valueOf(latitude)),
+                new Pair<>("longitude",   (Object) Double.valueOf(longitude)),
+                new Pair<>("lastUpdated", (Object) Long.valueOf(System.currentTimeMillis()))
         );
 
-        database.k(_currentSessionId).n(updates);
+        database.child(_currentSessionId).updateChildren(updates);
     }
 
     public void syncDeviceLocation(double latitude, double longitude) {
-        D2.l_2 firebaseUser = auth.f;
+        FirebaseUser firebaseUser = auth.getCurrentUser();
         if (firebaseUser == null) return;
-        String userId = ((E2.d_2) firebaseUser).b.a;
+        String userId = firebaseUser.getUid();
         if (userId == null) return;
 
         // Sync direct location to /users/{userId}/devices/DEVICE_ID
@@ -184,53 +190,53 @@ public final class TrackingManager {
         );
 
         usersDatabase
-                .k(userId)
-                .k("devices")
-                .k(deviceId)
-                .m(loc);
+                .child(userId)
+                .child("devices")
+                .child(deviceId)
+                .setValue(loc);
     }
 
     public void startListeningToBeingTracked() {
-        D2.l_2 firebaseUser = auth.f;
+        FirebaseUser firebaseUser = auth.getCurrentUser();
         if (firebaseUser == null) return;
-        String userId = ((E2.d_2) firebaseUser).b.a;
+        String userId = firebaseUser.getUid();
         if (userId == null) return;
         
-        isBeingTrackedListener = new H2.n_2() {
-            @Override public void onDataChange(H2.b_2 snapshot) {
-                Boolean tracked = (Boolean) Q2.b_2.b(boolean.class, snapshot.a.a.getValue());
+        isBeingTrackedListener = new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) {
+                Boolean tracked = snapshot.getValue(Boolean.class);
                 _isBeingTracked = tracked != null && tracked;
             }
 
-            @Override public void onCancelled(H2.c_2 error) {}
+            @Override public void onCancelled(DatabaseError error) {}
         };
         
-        J.m_2 trackedRef = usersDatabase
-                .k(userId)
-                .k("devices")
-                .k(deviceId)
-                .k("isBeingTracked");
-        trackedRef.a(new J_2((M2.o_2) trackedRef.b, isBeingTrackedListener, trackedRef.d()));
+        DatabaseReference trackedRef = usersDatabase
+                .child(userId)
+                .child("devices")
+                .child(deviceId)
+                .child("isBeingTracked");
+        trackedRef.addValueEventListener(isBeingTrackedListener);
     }
 
     public void stopListeningToBeingTracked() {
         if (isBeingTrackedListener != null) {
-            D2.l_2 firebaseUser = auth.f;
+            FirebaseUser firebaseUser = auth.getCurrentUser();
             if (firebaseUser == null) return;
-            String userId = ((E2.d_2) firebaseUser).b.a;
+            String userId = firebaseUser.getUid();
             if (userId == null) return;
 
             usersDatabase
-                    .k(userId)
-                    .k("devices")
-                    .k(deviceId)
-                    .k("isBeingTracked")
-                    .i(isBeingTrackedListener);
+                    .child(userId)
+                    .child("devices")
+                    .child(deviceId)
+                    .child("isBeingTracked")
+                    .removeEventListener(isBeingTrackedListener);
             isBeingTrackedListener = null;
         }
     }
     private boolean _isBeingTracked = false;
-    private H2.n_2 isBeingTrackedListener;
+    private ValueEventListener isBeingTrackedListener;
 
     public boolean isBeingTracked() {
         return _isBeingTracked;
@@ -238,11 +244,11 @@ public final class TrackingManager {
 
     public void stopSharing() {
         if (_currentSessionId == null) return;
-        java.util.Map<String, Object> updates = i3.s_2.T(
-                new h3.d_2("active", (Object) Boolean.FALSE),
-                new h3.d_2("pin", (Object) ("EXPIRED_" + System.currentTimeMillis()))
+        java.util.Map<String, Object> updates = MapsKt.mapOf(
+                new Pair<>("active", (Object) Boolean.FALSE),
+                new Pair<>("pin", (Object) ("EXPIRED_" + System.currentTimeMillis()))
         );
-        database.k(_currentSessionId).n(updates);
+        database.child(_currentSessionId).updateChildren(updates);
         _currentSessionId = null;
         prefs.edit().remove(PREF_ACTIVE_SESSION).apply();
     }
@@ -262,46 +268,46 @@ public final class TrackingManager {
     public void startTrackingFriend(
             String sessionId,
             String pin,
-            t3.l_2 onUpdate,
-            t3.l_2 onError) {
+            Function1<? super TrackingSession, Unit> onUpdate,
+            Function1<? super String, Unit> onError) {
 
         if (trackingListener != null && currentFriendSessionId != null && currentFriendSessionId.equals(sessionId)) {
             // Already tracking this same session
             return;
         }
 
-        H2.e_2 ref = database.k(sessionId);
-        H2.n_2 oneShot = new H2.n_2() {
+        DatabaseReference ref = database.child(sessionId);
+        ValueEventListener oneShot = new ValueEventListener() {
 
-            @Override public void onDataChange(H2.b_2 snapshot) {
-                TrackingSession session = (TrackingSession) Q2.b_2.b(TrackingSession.class, snapshot.a.a.getValue());
+            @Override public void onDataChange(DataSnapshot snapshot) {
+                TrackingSession session = snapshot.getValue(TrackingSession.class);
                 if (session == null) { onError.invoke("Session not found"); return; }
-                if (!j_2.e(session.getPin(), pin)) { onError.invoke("Incorrect PIN"); return; }
+                if (!Intrinsics.areEqual(session.getPin(), pin)) { onError.invoke("Incorrect PIN"); return; }
                 if (!session.getActive())          { onError.invoke("Session is no longer active"); return; }
                 
                 stopTrackingFriend();
                 currentFriendSessionId = sessionId;
                 setupLiveListener(sessionId, pin, onUpdate);
             }
-            @Override public void onCancelled(H2.c_2 error) { onError.invoke(error.b); }
+            @Override public void onCancelled(DatabaseError error) { onError.invoke(error.getMessage()); }
         };
 
         // Read the session once to validate it before attaching the live listener
-        ref.a(new J_2((M2.o_2) ref.b, new k_2(ref, oneShot), ref.d()));
+        ref.addListenerForSingleValueEvent(oneShot);
     }
 
     /** Live listener on the friend's session, kept so it can be removed later. */
-    private H2.n_2 trackingListener;
+    private ValueEventListener trackingListener;
 
     final void setupLiveListener(
             String sessionId,
             String pin,
-            t3.l_2 onUpdate) {
+            Function1<? super TrackingSession, Unit> onUpdate) {
 
-        trackingListener = new H2.n_2() {
+        trackingListener = new ValueEventListener() {
             @Override
-            public void onDataChange(H2.b_2 snapshot) {
-                TrackingSession session = (TrackingSession) Q2.b_2.b(TrackingSession.class, snapshot.a.a.getValue());
+            public void onDataChange(DataSnapshot snapshot) {
+                TrackingSession session = snapshot.getValue(TrackingSession.class);
                 if (session != null
                         && pin.equals(session.getPin())
                         && session.getActive()) {
@@ -315,13 +321,13 @@ public final class TrackingManager {
             }
 
             @Override
-            public void onCancelled(H2.c_2 error) {
+            public void onCancelled(DatabaseError error) {
                 // Intentionally empty
             }
         };
 
-        J.m_2 sessionRef = database.k(sessionId);
-        sessionRef.a(new J_2((M2.o_2) sessionRef.b, trackingListener, sessionRef.d()));
+        DatabaseReference sessionRef = database.child(sessionId);
+        sessionRef.addValueEventListener(trackingListener);
     }
 
 
@@ -331,7 +337,7 @@ public final class TrackingManager {
 
     public void stopTrackingFriend() {
         if (trackingListener != null) {
-            database.k(currentFriendSessionId != null ? currentFriendSessionId : "").i(trackingListener);
+            database.child(currentFriendSessionId != null ? currentFriendSessionId : "").removeEventListener(trackingListener);
             trackingListener = null;
             currentFriendSessionId = null;
             lastFriendSession = null;
@@ -342,22 +348,22 @@ public final class TrackingManager {
 
     /** Generates an ID of two four-character groups joined by a hyphen. */
     private String generateReadableId() {
-        y3.d_2 firstRange = new y3.f_2(1, 4, 1);
-        ArrayList part1 = new ArrayList<>(A3.g_2.P(firstRange));
-        y3.e_2 firstIterator = firstRange.iterator();
-        while (firstIterator.c) {
-            firstIterator.b();
-            part1.add(Character.valueOf(B3.j_2.C0(w3.d_2.a)));
+        IntProgression firstRange = new IntRange(1, 4);
+        ArrayList part1 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(firstRange, 10));
+        IntIterator firstIterator = firstRange.iterator();
+        while (firstIterator.hasNext()) {
+            firstIterator.nextInt();
+            part1.add(Character.valueOf(StringsKt.random(SESSION_ID_ALPHABET, Random.Default)));
         }
-        String first = i3.m_2.X(part1, "", null, null, null, 62);
-        y3.d_2 secondRange = new y3.f_2(1, 4, 1);
-        ArrayList part2 = new ArrayList<>(A3.g_2.P(secondRange));
-        y3.e_2 secondIterator = secondRange.iterator();
-        while (secondIterator.c) {
-            secondIterator.b();
-            part2.add(Character.valueOf(B3.j_2.C0(w3.d_2.a)));
+        String first = TextUtils.join("", part1);
+        IntProgression secondRange = new IntRange(1, 4);
+        ArrayList part2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(secondRange, 10));
+        IntIterator secondIterator = secondRange.iterator();
+        while (secondIterator.hasNext()) {
+            secondIterator.nextInt();
+            part2.add(Character.valueOf(StringsKt.random(SESSION_ID_ALPHABET, Random.Default)));
         }
-        return first + "-" + i3.m_2.X(part2, "", null, null, null, 62);
+        return first + "-" + TextUtils.join("", part2);
     }
 
     /** Returns the stored weekly session ID, or generates a new one once it is 7 days old. */

@@ -1,5 +1,7 @@
 package com.drasania.app;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 // Explicit wiring facade for MainActivity.
 public final class TrackingTask implements Runnable {
     public final MainActivity activity;
@@ -20,10 +22,10 @@ public final class TrackingTask implements Runnable {
         // payload fails only when run, not when posted.
         switch (mode) {
             case 0:
-                MainActivity$handleTrackingIntent$1.handleTrackingIntent$lambda$110$lambda$109(activity, session, (String) payload);
+                MainActivity.onTrackingSessionUpdate(activity, session, (String) payload);
                 return;
             default:
-                MainActivity$showTrackFriendDialog$7$1.showTrackFriendDialog$lambda$108$lambda$107$lambda$104$lambda$103(activity, session, (V1.h_2) payload);
+                MainActivity.onTrackingDialogUpdate(activity, session, (BottomSheetDialog) payload);
                 return;
         }
     }

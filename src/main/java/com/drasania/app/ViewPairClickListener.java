@@ -20,10 +20,10 @@ public final class ViewPairClickListener implements View.OnClickListener {
         // nonzero value picks the second.
         switch (mode) {
             case 0:
-                MainActivity.initViews$lambda$11(first, second, view);
+                MainActivity.onHostTabClicked(first, second, view);
                 return;
             default:
-                MainActivity.initViews$lambda$12(first, second, view);
+                MainActivity.onTrackTabClicked(first, second, view);
                 return;
         }
     }

@@ -15,7 +15,7 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.drasania.app.AppResources;
 
-import v.c_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the login layout, each located once by id in bind; every field is non-null
@@ -100,73 +100,73 @@ public final class ActivityLoginBinding {
     int id;
     missingId: {
       id = AppResources.id.btnGoogleSignIn;
-      SignInButton btnGoogleSignIn = (SignInButton) c_2.u(rootView, id);
+      SignInButton btnGoogleSignIn = (SignInButton) ViewBindings.findChildViewById(rootView, id);
       if (btnGoogleSignIn == null) {
         break missingId;
       }
 
       id = AppResources.id.btnLogin;
-      Button btnLogin = (Button) c_2.u(rootView, id);
+      Button btnLogin = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLogin == null) {
         break missingId;
       }
 
       id = AppResources.id.cvLogin;
-      CardView cvLogin = (CardView) c_2.u(rootView, id);
+      CardView cvLogin = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvLogin == null) {
         break missingId;
       }
 
       id = AppResources.id.etEmail;
-      TextInputEditText etEmail = (TextInputEditText) c_2.u(rootView, id);
+      TextInputEditText etEmail = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etEmail == null) {
         break missingId;
       }
 
       id = AppResources.id.etName;
-      TextInputEditText etName = (TextInputEditText) c_2.u(rootView, id);
+      TextInputEditText etName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etName == null) {
         break missingId;
       }
 
       id = AppResources.id.etPassword;
-      TextInputEditText etPassword = (TextInputEditText) c_2.u(rootView, id);
+      TextInputEditText etPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = AppResources.id.ivLogo;
-      ImageView ivLogo = (ImageView) c_2.u(rootView, id);
+      ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = AppResources.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) c_2.u(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = AppResources.id.tvForgotPassword;
-      TextView tvForgotPassword = (TextView) c_2.u(rootView, id);
+      TextView tvForgotPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvForgotPassword == null) {
         break missingId;
       }
 
       id = AppResources.id.tvOr;
-      TextView tvOr = (TextView) c_2.u(rootView, id);
+      TextView tvOr = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOr == null) {
         break missingId;
       }
 
       id = AppResources.id.tvSignUp;
-      TextView tvSignUp = (TextView) c_2.u(rootView, id);
+      TextView tvSignUp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSignUp == null) {
         break missingId;
       }
 
       id = AppResources.id.tvWelcome;
-      TextView tvWelcome = (TextView) c_2.u(rootView, id);
+      TextView tvWelcome = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWelcome == null) {
         break missingId;
       }

@@ -21,7 +21,7 @@ import com.drasania.app.MotionCuesView;
 
 import org.osmdroid.views.MapView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a typed reference to each of the 24 views in activity_main that bind looks up, plus the
@@ -193,145 +193,145 @@ public final class ActivityMainBinding {
       // Lookups run in this order, so when several views are missing only the earliest one in this
       // list is named.
       id = AppResources.id.bottomSheet;
-      LinearLayout bottomSheet = ViewFinder.findChild(rootView, id);
+      LinearLayout bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }
 
       id = AppResources.id.btnAlarmSettings;
-      ImageView btnAlarmSettings = ViewFinder.findChild(rootView, id);
+      ImageView btnAlarmSettings = ViewBindings.findChildViewById(rootView, id);
       if (btnAlarmSettings == null) {
         break missingId;
       }
 
       id = AppResources.id.btnBackFromPreview;
-      ImageView btnBackFromPreview = ViewFinder.findChild(rootView, id);
+      ImageView btnBackFromPreview = ViewBindings.findChildViewById(rootView, id);
       if (btnBackFromPreview == null) {
         break missingId;
       }
 
       id = AppResources.id.btnMoreOptions;
-      CardView btnMoreOptions = ViewFinder.findChild(rootView, id);
+      CardView btnMoreOptions = ViewBindings.findChildViewById(rootView, id);
       if (btnMoreOptions == null) {
         break missingId;
       }
 
       id = AppResources.id.btnStartNavigation;
-      Button btnStartNavigation = ViewFinder.findChild(rootView, id);
+      Button btnStartNavigation = ViewBindings.findChildViewById(rootView, id);
       if (btnStartNavigation == null) {
         break missingId;
       }
 
       id = AppResources.id.chipFastest;
-      TextView chipFastest = ViewFinder.findChild(rootView, id);
+      TextView chipFastest = ViewBindings.findChildViewById(rootView, id);
       if (chipFastest == null) {
         break missingId;
       }
 
       id = AppResources.id.chipRow;
-      HorizontalScrollView chipRow = ViewFinder.findChild(rootView, id);
+      HorizontalScrollView chipRow = ViewBindings.findChildViewById(rootView, id);
       if (chipRow == null) {
         break missingId;
       }
 
       id = AppResources.id.chipScenic;
-      TextView chipScenic = ViewFinder.findChild(rootView, id);
+      TextView chipScenic = ViewBindings.findChildViewById(rootView, id);
       if (chipScenic == null) {
         break missingId;
       }
 
       id = AppResources.id.chipTrain;
-      TextView chipTrain = ViewFinder.findChild(rootView, id);
+      TextView chipTrain = ViewBindings.findChildViewById(rootView, id);
       if (chipTrain == null) {
         break missingId;
       }
 
       id = AppResources.id.cvSpeedometer;
-      CardView cvSpeedometer = ViewFinder.findChild(rootView, id);
+      CardView cvSpeedometer = ViewBindings.findChildViewById(rootView, id);
       if (cvSpeedometer == null) {
         break missingId;
       }
 
       id = AppResources.id.cvStepPreview;
-      CardView cvStepPreview = ViewFinder.findChild(rootView, id);
+      CardView cvStepPreview = ViewBindings.findChildViewById(rootView, id);
       if (cvStepPreview == null) {
         break missingId;
       }
 
       id = AppResources.id.fabMyLocation;
-      FloatingActionButton fabMyLocation = ViewFinder.findChild(rootView, id);
+      FloatingActionButton fabMyLocation = ViewBindings.findChildViewById(rootView, id);
       if (fabMyLocation == null) {
         break missingId;
       }
 
       id = AppResources.id.ivSearchMic;
-      ImageView ivSearchMic = ViewFinder.findChild(rootView, id);
+      ImageView ivSearchMic = ViewBindings.findChildViewById(rootView, id);
       if (ivSearchMic == null) {
         break missingId;
       }
 
       id = AppResources.id.mapView;
-      MapView mapView = ViewFinder.findChild(rootView, id);
+      MapView mapView = ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = AppResources.id.motionCuesView;
-      MotionCuesView motionCuesView = ViewFinder.findChild(rootView, id);
+      MotionCuesView motionCuesView = ViewBindings.findChildViewById(rootView, id);
       if (motionCuesView == null) {
         break missingId;
       }
 
       id = AppResources.id.routeLoadingIndicator;
-      ProgressBar routeLoadingIndicator = ViewFinder.findChild(rootView, id);
+      ProgressBar routeLoadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (routeLoadingIndicator == null) {
         break missingId;
       }
 
       id = AppResources.id.searchCard;
-      CardView searchCard = ViewFinder.findChild(rootView, id);
+      CardView searchCard = ViewBindings.findChildViewById(rootView, id);
       if (searchCard == null) {
         break missingId;
       }
 
       id = AppResources.id.tvDestinationName;
-      TextView tvDestinationName = ViewFinder.findChild(rootView, id);
+      TextView tvDestinationName = ViewBindings.findChildViewById(rootView, id);
       if (tvDestinationName == null) {
         break missingId;
       }
 
       id = AppResources.id.tvDistance;
-      TextView tvDistance = ViewFinder.findChild(rootView, id);
+      TextView tvDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvDistance == null) {
         break missingId;
       }
 
       id = AppResources.id.tvEta;
-      TextView tvEta = ViewFinder.findChild(rootView, id);
+      TextView tvEta = ViewBindings.findChildViewById(rootView, id);
       if (tvEta == null) {
         break missingId;
       }
 
       id = AppResources.id.tvFirstStep;
-      TextView tvFirstStep = ViewFinder.findChild(rootView, id);
+      TextView tvFirstStep = ViewBindings.findChildViewById(rootView, id);
       if (tvFirstStep == null) {
         break missingId;
       }
 
       id = AppResources.id.tvFirstStepDistance;
-      TextView tvFirstStepDistance = ViewFinder.findChild(rootView, id);
+      TextView tvFirstStepDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvFirstStepDistance == null) {
         break missingId;
       }
 
       id = AppResources.id.tvSearchHint;
-      TextView tvSearchHint = ViewFinder.findChild(rootView, id);
+      TextView tvSearchHint = ViewBindings.findChildViewById(rootView, id);
       if (tvSearchHint == null) {
         break missingId;
       }
 
       id = AppResources.id.tvSpeedValue;
-      TextView tvSpeedValue = ViewFinder.findChild(rootView, id);
+      TextView tvSpeedValue = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeedValue == null) {
         break missingId;
       }

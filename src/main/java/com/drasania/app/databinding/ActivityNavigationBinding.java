@@ -21,7 +21,7 @@ import com.drasania.app.MotionCuesView;
 
 import org.osmdroid.views.MapView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a typed reference to each of the 34 views in activity_navigation that bind looks up, plus
@@ -246,205 +246,205 @@ public final class ActivityNavigationBinding {
       // The order of these lookups decides which id is reported when more than one view is absent;
       // only the first is named.
       id = AppResources.id.alarmBanner;
-      CardView alarmBanner = ViewFinder.findChild(rootView, id);
+      CardView alarmBanner = ViewBindings.findChildViewById(rootView, id);
       if (alarmBanner == null) {
         break missingId;
       }
 
       id = AppResources.id.arFriendIndicator;
-      LinearLayout arFriendIndicator = ViewFinder.findChild(rootView, id);
+      LinearLayout arFriendIndicator = ViewBindings.findChildViewById(rootView, id);
       if (arFriendIndicator == null) {
         break missingId;
       }
 
       id = AppResources.id.arGuidanceArrow;
-      ImageView arGuidanceArrow = ViewFinder.findChild(rootView, id);
+      ImageView arGuidanceArrow = ViewBindings.findChildViewById(rootView, id);
       if (arGuidanceArrow == null) {
         break missingId;
       }
 
       id = AppResources.id.arOverlay;
-      View arOverlay = ViewFinder.findChild(rootView, id);
+      View arOverlay = ViewBindings.findChildViewById(rootView, id);
       if (arOverlay == null) {
         break missingId;
       }
 
       id = AppResources.id.arPreview;
-      PreviewView arPreview = ViewFinder.findChild(rootView, id);
+      PreviewView arPreview = ViewBindings.findChildViewById(rootView, id);
       if (arPreview == null) {
         break missingId;
       }
 
       id = AppResources.id.bottomPanel;
-      LinearLayout bottomPanel = ViewFinder.findChild(rootView, id);
+      LinearLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
 
       id = AppResources.id.btnDismissAlarm;
-      AppCompatButton btnDismissAlarm = ViewFinder.findChild(rootView, id);
+      AppCompatButton btnDismissAlarm = ViewBindings.findChildViewById(rootView, id);
       if (btnDismissAlarm == null) {
         break missingId;
       }
 
       id = AppResources.id.btnExitNavigation;
-      AppCompatButton btnExitNavigation = ViewFinder.findChild(rootView, id);
+      AppCompatButton btnExitNavigation = ViewBindings.findChildViewById(rootView, id);
       if (btnExitNavigation == null) {
         break missingId;
       }
 
       id = AppResources.id.btnMusicNext;
-      ImageView btnMusicNext = ViewFinder.findChild(rootView, id);
+      ImageView btnMusicNext = ViewBindings.findChildViewById(rootView, id);
       if (btnMusicNext == null) {
         break missingId;
       }
 
       id = AppResources.id.btnMusicPlayPause;
-      ImageView btnMusicPlayPause = ViewFinder.findChild(rootView, id);
+      ImageView btnMusicPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (btnMusicPlayPause == null) {
         break missingId;
       }
 
       id = AppResources.id.btnMusicPrev;
-      ImageView btnMusicPrev = ViewFinder.findChild(rootView, id);
+      ImageView btnMusicPrev = ViewBindings.findChildViewById(rootView, id);
       if (btnMusicPrev == null) {
         break missingId;
       }
 
       id = AppResources.id.btnNavMenu;
-      AppCompatImageButton btnNavMenu = ViewFinder.findChild(rootView, id);
+      AppCompatImageButton btnNavMenu = ViewBindings.findChildViewById(rootView, id);
       if (btnNavMenu == null) {
         break missingId;
       }
 
       id = AppResources.id.btnToggleAr;
-      FrameLayout btnToggleAr = ViewFinder.findChild(rootView, id);
+      FrameLayout btnToggleAr = ViewBindings.findChildViewById(rootView, id);
       if (btnToggleAr == null) {
         break missingId;
       }
 
       id = AppResources.id.btnToggleVoice;
-      AppCompatImageButton btnToggleVoice = ViewFinder.findChild(rootView, id);
+      AppCompatImageButton btnToggleVoice = ViewBindings.findChildViewById(rootView, id);
       if (btnToggleVoice == null) {
         break missingId;
       }
 
       id = AppResources.id.cvSpeedometer;
-      LinearLayout cvSpeedometer = ViewFinder.findChild(rootView, id);
+      LinearLayout cvSpeedometer = ViewBindings.findChildViewById(rootView, id);
       if (cvSpeedometer == null) {
         break missingId;
       }
 
       id = AppResources.id.fabReCenter;
-      LinearLayout fabReCenter = ViewFinder.findChild(rootView, id);
+      LinearLayout fabReCenter = ViewBindings.findChildViewById(rootView, id);
       if (fabReCenter == null) {
         break missingId;
       }
 
       id = AppResources.id.ivDirectionIcon;
-      ImageView ivDirectionIcon = ViewFinder.findChild(rootView, id);
+      ImageView ivDirectionIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivDirectionIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.ivMapIcon;
-      ImageView ivMapIcon = ViewFinder.findChild(rootView, id);
+      ImageView ivMapIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivMapIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.mapView;
-      MapView mapView = ViewFinder.findChild(rootView, id);
+      MapView mapView = ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = AppResources.id.motionCuesView;
-      MotionCuesView motionCuesView = ViewFinder.findChild(rootView, id);
+      MotionCuesView motionCuesView = ViewBindings.findChildViewById(rootView, id);
       if (motionCuesView == null) {
         break missingId;
       }
 
       id = AppResources.id.musicCard;
-      LinearLayout musicCard = ViewFinder.findChild(rootView, id);
+      LinearLayout musicCard = ViewBindings.findChildViewById(rootView, id);
       if (musicCard == null) {
         break missingId;
       }
 
       id = AppResources.id.nextStepCard;
-      LinearLayout nextStepCard = ViewFinder.findChild(rootView, id);
+      LinearLayout nextStepCard = ViewBindings.findChildViewById(rootView, id);
       if (nextStepCard == null) {
         break missingId;
       }
 
       id = AppResources.id.slidingMenu;
-      CardView slidingMenu = ViewFinder.findChild(rootView, id);
+      CardView slidingMenu = ViewBindings.findChildViewById(rootView, id);
       if (slidingMenu == null) {
         break missingId;
       }
 
       id = AppResources.id.tvAlarmMessage;
-      TextView tvAlarmMessage = ViewFinder.findChild(rootView, id);
+      TextView tvAlarmMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvAlarmMessage == null) {
         break missingId;
       }
 
       id = AppResources.id.tvArFriendName;
-      TextView tvArFriendName = ViewFinder.findChild(rootView, id);
+      TextView tvArFriendName = ViewBindings.findChildViewById(rootView, id);
       if (tvArFriendName == null) {
         break missingId;
       }
 
       id = AppResources.id.tvArLabel;
-      TextView tvArLabel = ViewFinder.findChild(rootView, id);
+      TextView tvArLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvArLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.tvCurrentInstruction;
-      TextView tvCurrentInstruction = ViewFinder.findChild(rootView, id);
+      TextView tvCurrentInstruction = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentInstruction == null) {
         break missingId;
       }
 
       id = AppResources.id.tvDestinationName;
-      TextView tvDestinationName = ViewFinder.findChild(rootView, id);
+      TextView tvDestinationName = ViewBindings.findChildViewById(rootView, id);
       if (tvDestinationName == null) {
         break missingId;
       }
 
       id = AppResources.id.tvDistance;
-      TextView tvDistance = ViewFinder.findChild(rootView, id);
+      TextView tvDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvDistance == null) {
         break missingId;
       }
 
       id = AppResources.id.tvEta;
-      TextView tvEta = ViewFinder.findChild(rootView, id);
+      TextView tvEta = ViewBindings.findChildViewById(rootView, id);
       if (tvEta == null) {
         break missingId;
       }
 
       id = AppResources.id.tvMusicArtist;
-      TextView tvMusicArtist = ViewFinder.findChild(rootView, id);
+      TextView tvMusicArtist = ViewBindings.findChildViewById(rootView, id);
       if (tvMusicArtist == null) {
         break missingId;
       }
 
       id = AppResources.id.tvMusicTitle;
-      TextView tvMusicTitle = ViewFinder.findChild(rootView, id);
+      TextView tvMusicTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvMusicTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.tvNextStepDistance;
-      TextView tvNextStepDistance = ViewFinder.findChild(rootView, id);
+      TextView tvNextStepDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvNextStepDistance == null) {
         break missingId;
       }
 
       id = AppResources.id.tvSpeedValue;
-      TextView tvSpeedValue = ViewFinder.findChild(rootView, id);
+      TextView tvSpeedValue = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeedValue == null) {
         break missingId;
       }

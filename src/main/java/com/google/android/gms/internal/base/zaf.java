@@ -1,15 +1,15 @@
 package com.google.android.gms.internal.base;
 
-import w1.d_2;
+import com.google.android.gms.common.Feature;
 
 public final class zaf {
-   public static final d_2 zaa;
-   public static final d_2[] zab;
+   public static final Feature zaa;
+   public static final Feature[] zab;
 
    static {
       // zab holds this same instance, so zab[0] is always zaa.
-      d_2 feature = new d_2(1L, "CLIENT_TELEMETRY");
+      Feature feature = new Feature("CLIENT_TELEMETRY", 1L);
       zaa = feature;
-      zab = new d_2[]{feature};
+      zab = new Feature[]{feature};
    }
 }

@@ -1,16 +1,16 @@
 package com.google.android.gms.internal.base;
 
-import w1.d_2;
+import com.google.android.gms.common.Feature;
 
 public final class zav {
-   public static final d_2 zaa;
-   public static final d_2[] zab;
+   public static final Feature zaa;
+   public static final Feature[] zab;
 
    static {
       // zab holds this same instance, so zab[0] is always zaa.
-      d_2 feature = new d_2(7L, "moduleinstall");
+      Feature feature = new Feature("moduleinstall", 7L);
       zaa = feature;
-      d_2[] features = new d_2[]{feature};
+      Feature[] features = new Feature[]{feature};
       zab = features;
    }
 }

@@ -1,0 +1,8 @@
+package app.routing.flow
+
+import model.TaskSpec
+
+/** Hears each change of the merged state for a spec. */
+fun interface RouteClickListener {
+    fun onStateChanged(state: SpecState, spec: TaskSpec)
+}
