@@ -37,7 +37,7 @@ fun awaitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
 }
 
 /** A GPS fix as Robolectric's location shadow hands it to the app. */
-fun fix(lat: Double, lon: Double, speed: Float? = null, time: Long = System.currentTimeMillis()): android.location.Location =
+fun fix(lat: Double, lon: Double, speed: Float? = null, time: Long = android.os.SystemClock.elapsedRealtime()): android.location.Location =
     android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
         latitude = lat; longitude = lon; this.time = time
         elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
