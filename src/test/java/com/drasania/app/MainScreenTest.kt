@@ -336,4 +336,45 @@ class MainScreenTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(recreated).nextStartedActivity.component!!.className)
         prefs.edit().clear().commit()
     }
+
+    @Test
+    fun alarmSettingsSaveAndLoadBack() {
+        val screen = main()
+        val prefs = screen.getSharedPreferences("drasania_prefs", 0)
+        prefs.edit().putInt("alarm_distance", 750).commit()
+        screen.click(R.id.btnAlarmSettings)
+        idle()
+        var sheet = latestDialogView()
+        // 750 m is not one of the bar's steps: the bar rests at its start, the label keeps 750 m.
+        assertEquals(0, sheet.findViewById<android.widget.SeekBar>(R.id.seekbarDistance).progress)
+        assertEquals("750 m before destination", sheet.findViewById<TextView>(R.id.tvDistanceLabel).text.toString())
+
+        sheet.findViewById<android.widget.SeekBar>(R.id.seekbarDistance).progress = 3
+        assertEquals("2 km before destination", sheet.findViewById<TextView>(R.id.tvDistanceLabel).text.toString())
+        sheet.findViewById<android.widget.CompoundButton>(R.id.switchSound).isChecked = false
+        sheet.findViewById<View>(R.id.btnSave).performClick()
+        idle()
+        assertEquals(AlarmConfig(true, 2000, false, true), AlarmSettingsDialog.Companion.loadConfig(screen))
+        // The alarm draws over other apps, so saving it enabled asks for that permission.
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).nextStartedActivity.action)
+
+        screen.click(R.id.btnAlarmSettings)
+        idle()
+        sheet = latestDialogView()
+        assertEquals(3, sheet.findViewById<android.widget.SeekBar>(R.id.seekbarDistance).progress)
+        assertFalse(sheet.findViewById<android.widget.CompoundButton>(R.id.switchSound).isChecked)
+        prefs.edit().clear().commit()
+    }
+
+    @Test
+    fun roadDistanceCountsFromTheSecondStep() {
+        val screen = main()
+        fun step(lat: Double, meters: Double) = RouteStep("", meters, 0.0, "turn", "left", GeoPoint(lat, 0.0))
+        val route = Route(listOf(GeoPoint(0.0, 0.0), GeoPoint(0.02, 0.0)),
+            listOf(step(0.0, 200.0), step(0.01, 300.0), step(0.02, 500.0)), 1000.0, 100.0, "End")
+        // 0.00045° of latitude is 50 m from the second step, whose distance and the rest follow.
+        assertEquals(50.0 + 300.0 + 500.0, screen.calculateRoadDistance(GeoPoint(0.01045, 0.0), route), 0.5)
+        val noSteps = route.copy(steps = emptyList())
+        assertEquals(GeoPoint(0.0, 0.0).distanceToAsDouble(GeoPoint(0.02, 0.0)), screen.calculateRoadDistance(GeoPoint(0.0, 0.0), noSteps), 1e-6)
+    }
 }
