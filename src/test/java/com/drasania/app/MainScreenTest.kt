@@ -110,6 +110,11 @@ class MainScreenTest {
 
         deliver(fix(48.8566, 2.3522, speed = 10f))
         assertEquals(GeoPoint(48.8566, 2.3522), screen.currentLocation)
+        idle(1500)
+        screen.findViewById<org.osmdroid.views.MapView>(R.id.mapView).controller.setCenter(GeoPoint(10.0, 10.0))
+        screen.click(R.id.fabMyLocation)
+        idle(1000)
+        assertEquals(48.8566, screen.findViewById<org.osmdroid.views.MapView>(R.id.mapView).mapCenter.latitude, 1e-3)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.cvSpeedometer).visibility)
         assertEquals("36", screen.findViewById<TextView>(R.id.tvSpeedValue).text.toString())
         val devices = FirebaseDatabase.getInstance().getReference("users").child(uid).child("devices").get().result
@@ -134,6 +139,10 @@ class MainScreenTest {
         assertEquals(OsrmService.formatDuration(route.totalDuration), screen.findViewById<TextView>(R.id.tvEta).text.toString())
         assertEquals(route.steps[0].instruction, screen.findViewById<TextView>(R.id.tvFirstStep).text.toString())
         assertEquals(1, route.alternativeRoutes.size)
+        // A slow fix with a route loaded shows the first-step preview.
+        idle(2100)
+        deliver(fix(48.8566, 2.3522, speed = 0f))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.cvStepPreview).visibility)
         val map = screen.findViewById<org.osmdroid.views.MapView>(R.id.mapView)
         assertEquals(2, map.overlays.count { it is Polyline })
         assertTrue(map.overlays.any { it is Marker && it.title == "Louvre Museum" })
