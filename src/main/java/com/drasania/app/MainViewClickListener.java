@@ -1,8 +1,8 @@
 package com.drasania.app;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-
 import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /** Merged listener: case 0 = TrackFriendOptionClicked, case 1 = LogoutClicked, case 2 = StopSharingClicked. */
 public final class MainViewClickListener implements View.OnClickListener {
