@@ -19,10 +19,6 @@ public class DatabaseReference {
         return new DatabaseReference(db, path.isEmpty() ? child : path + "/" + child);
     }
 
-    public String getKey() {
-        return FirebaseDatabase.key(path);
-    }
-
     public Task<Void> setValue(Object value) {
         db.write(path, value);
         return Tasks.forResult(null);
@@ -34,7 +30,7 @@ public class DatabaseReference {
     }
 
     public Task<DataSnapshot> get() {
-        return Tasks.forResult(new DataSnapshot(getKey(), db.read(path)));
+        return Tasks.forResult(new DataSnapshot(db.read(path)));
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {

@@ -83,12 +83,8 @@ public class FirebaseDatabase {
             synchronized (this) {
                 live = listeners.stream().anyMatch(e -> e[1] == listener && e[0].equals(path));
             }
-            if (live) listener.onDataChange(new DataSnapshot(key(path), read(path)));
+            if (live) listener.onDataChange(new DataSnapshot(read(path)));
         });
-    }
-
-    static String key(String path) {
-        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     private static String[] keys(String path) {

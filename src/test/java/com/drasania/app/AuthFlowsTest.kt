@@ -91,7 +91,7 @@ class AuthFlowsTest {
         shadowOf(login).receiveResult(again.intent, Activity.RESULT_OK, data)
         idle()
         assertEquals(email, auth.currentUser!!.email)
-        assertTrue(FirebaseDatabase.getInstance().getReference("users").child(auth.currentUser!!.uid).get().result.exists())
+        assertTrue(FirebaseDatabase.getInstance().getReference("users").child(auth.currentUser!!.uid).get().result.value != null)
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 

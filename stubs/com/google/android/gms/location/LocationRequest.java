@@ -1,44 +1,22 @@
-// Stand-in for the fused location request (see LocationServices in this folder).
+// Stand-in for the fused location request (see LocationServices in this folder): it keeps the
+// shortest interval between fixes, which the platform provider is asked for.
 package com.google.android.gms.location;
 
 public class LocationRequest {
-    private final int priority;
-    private final long intervalMillis;
     private final long minUpdateIntervalMillis;
-    private final long maxUpdateDelayMillis;
 
-    private LocationRequest(Builder b) {
-        priority = b.priority;
-        intervalMillis = b.intervalMillis;
-        minUpdateIntervalMillis = b.minUpdateIntervalMillis;
-        maxUpdateDelayMillis = b.maxUpdateDelayMillis;
-    }
-
-    public int getPriority() {
-        return priority;
-    }
-
-    public long getIntervalMillis() {
-        return intervalMillis;
+    private LocationRequest(long minUpdateIntervalMillis) {
+        this.minUpdateIntervalMillis = minUpdateIntervalMillis;
     }
 
     public long getMinUpdateIntervalMillis() {
         return minUpdateIntervalMillis;
     }
 
-    public long getMaxUpdateDelayMillis() {
-        return maxUpdateDelayMillis;
-    }
-
     public static final class Builder {
-        private final int priority;
-        private final long intervalMillis;
         private long minUpdateIntervalMillis;
-        private long maxUpdateDelayMillis;
 
         public Builder(int priority, long intervalMillis) {
-            this.priority = priority;
-            this.intervalMillis = intervalMillis;
             this.minUpdateIntervalMillis = intervalMillis;
         }
 
@@ -47,13 +25,13 @@ public class LocationRequest {
             return this;
         }
 
+        /** The fused provider batches fixes up to this delay; the platform provider does not. */
         public Builder setMaxUpdateDelayMillis(long millis) {
-            maxUpdateDelayMillis = millis;
             return this;
         }
 
         public LocationRequest build() {
-            return new LocationRequest(this);
+            return new LocationRequest(minUpdateIntervalMillis);
         }
     }
 }
