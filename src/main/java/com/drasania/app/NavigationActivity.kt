@@ -707,7 +707,9 @@ class NavigationActivity : AppCompatActivity() {
 
             // ── SMOOTH USER MARKER — Lerp animation between old and new position ──
             val markerPos = userMarker?.position
-            if (markerPos != null) {
+            // A new Marker stands at 0,0: a latitude of exactly 0.0 is "not placed yet", so the
+            // first location puts the marker on it instead of gliding from 0,0.
+            if (markerPos != null && markerPos.latitude != 0.0) {
                 // Interpolate between previous position and new position to prevent stuttering
                 val lerpFactor = 0.3
                 // Same approach with a 30% step: the remaining gap shrinks to 0.7 of itself per
@@ -741,7 +743,7 @@ class NavigationActivity : AppCompatActivity() {
             
             // Smooth friend movement
             val fMarkerPos = friendMarker?.position
-            if (fMarkerPos != null) {
+            if (fMarkerPos != null && fMarkerPos.latitude != 0.0) {
                 // The friend marker uses a 10% step, so it trails its real position more than the
                 // user marker does. The gap shrinks to 0.9 of itself per update.
                 val smoothedFLat = fMarkerPos.latitude + (fLoc.latitude - fMarkerPos.latitude) * 0.1

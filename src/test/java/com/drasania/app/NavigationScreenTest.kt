@@ -140,9 +140,13 @@ class NavigationScreenTest {
             .setValue(TrackingSession("FRND-0001", "host", "Cleo", "2468", 0.005, 0.001, 1L, true))
         val screen = open("FRND-0001", "2468")
         at(0.001, 0.0, speed = 5f)
+        // The first locations put both markers on them; later ones glide from there.
+        val user = screen.map().overlays.filterIsInstance<Marker>().single { it.isFlat }
         val friend = screen.map().overlays.filterIsInstance<Marker>().single { it.title == "Cleo" }
-        // The marker glides a tenth of the way per update, from where it was put.
-        assertTrue(friend.position.latitude > 0.0 && friend.position.latitude <= 0.005)
+        assertEquals(GeoPoint(0.001, 0.0), user.position)
+        assertEquals(GeoPoint(0.005, 0.001), friend.position)
+        at(0.002, 0.0, speed = 5f)
+        assertEquals(0.0013, user.position.latitude, 1e-9)
     }
 
     @Test
