@@ -79,11 +79,21 @@ public final class LocalServers {
         double cross = (c[0] - a[0]) * (b[1] - c[1]) - (c[1] - a[1]) * (b[0] - c[0]);
         String turn = cross > 0 ? "left" : "right";
         return "{\"distance\":" + (d1 + d2) + ",\"duration\":" + (d1 + d2) / speed
-                + ",\"geometry\":{\"type\":\"LineString\",\"coordinates\":[" + pt(a) + "," + pt(c) + "," + pt(b) + "]}"
+                + ",\"geometry\":{\"type\":\"LineString\",\"coordinates\":[" + street(a, c) + street(c, b) + pt(b) + "]}"
                 + ",\"legs\":[{\"distance\":" + (d1 + d2) + ",\"duration\":" + (d1 + d2) / speed + ",\"steps\":["
                 + step(first, d1, speed, "depart", null, a) + ","
                 + step(second, d2, speed, "turn", turn, c) + ","
                 + step(second, 0, speed, "arrive", null, b) + "]}]}";
+    }
+
+    /** The street from p toward q as shape points at most 40 m apart, as road geometry has; q itself left out. */
+    private static String street(double[] p, double[] q) {
+        int n = (int) Math.ceil(meters(p, q) / 40);
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            points.append(pt(new double[]{p[0] + (q[0] - p[0]) * i / n, p[1] + (q[1] - p[1]) * i / n})).append(',');
+        }
+        return points.toString();
     }
 
     private static String step(String name, double distance, double speed, String type, String modifier, double[] at) {

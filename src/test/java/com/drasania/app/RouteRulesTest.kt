@@ -5,6 +5,7 @@ import kotlinx.coroutines.runBlocking
 import localserver.LocalServers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.osmdroid.util.GeoPoint
@@ -31,7 +32,7 @@ class RouteRulesTest {
             route.steps.map { it.instruction }
         )
         assertEquals("right", route.steps[1].direction)
-        assertEquals(GeoPoint(48.8566, 2.3376), route.points[1])
+        assertTrue(GeoPoint(48.8566, 2.3376) in route.points)
         assertEquals(route.steps.sumOf { it.distance }, route.totalDistance, 0.01)
         val alternative = route.alternativeRoutes.single()
         assertEquals("Turn left onto the road", alternative.steps[1].instruction)
