@@ -307,9 +307,10 @@ class MainActivity : AppCompatActivity() {
             MapEventsOverlay(object : MapEventsReceiver {
                 override fun singleTapConfirmedHelper(p: GeoPoint?): Boolean {
                     // A tap clears the destination only while there is no route. Once a route is
-                    // shown, taps leave the preview alone.
+                    // shown, the tap is passed on to the route lines beneath this overlay, and a
+                    // tap that misses them leaves the preview alone.
                     if (currentRoute == null) hideBottomSheet()
-                    return true
+                    return currentRoute == null
                 }
                 override fun longPressHelper(p: GeoPoint?): Boolean {
                     p?.let { showAddReminderDialog(it) }

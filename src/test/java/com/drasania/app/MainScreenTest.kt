@@ -147,10 +147,15 @@ class MainScreenTest {
         assertEquals(2, map.overlays.count { it is Polyline })
         assertTrue(map.overlays.any { it is Marker && it.title == "Louvre Museum" })
 
-        // Tapping the alternative swaps it with the main route.
-        val alternative = map.overlays.filterIsInstance<Polyline>().first { it.id == "alternative" }
-        (Polyline::class.java.getDeclaredField("mOnClickListener").apply { isAccessible = true }.get(alternative) as Polyline.OnClickListener)
-            .onClick(alternative, map, alternative.actualPoints[1])
+        // A tap on the map beside both lines leaves the preview alone; one at a point of the
+        // alternative (halfway up its first street) swaps it with the main route.
+        fun tap(at: GeoPoint) = map.projection.toPixels(at, null).let {
+            map.overlayManager.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, it.x.toFloat(), it.y.toFloat(), 0), map)
+        }
+        tap(GeoPoint(48.8540, 2.3450))
+        idle(500)
+        assertEquals(route.points, screen.currentRoute!!.points)
+        tap(GeoPoint(48.8586, 2.3522))
         assertEquals(route.alternativeRoutes[0].points, screen.currentRoute!!.points)
         assertEquals(route.points, screen.currentRoute!!.alternativeRoutes.last().points)
 
