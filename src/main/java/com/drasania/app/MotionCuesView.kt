@@ -228,6 +228,7 @@ class MotionCuesView @JvmOverloads constructor(
             isRunning   = true
             // Prevents the first dt after a pause from spanning the whole pause.
             lastFrameNs = 0L
+            Choreographer.getInstance().removeFrameCallback(frameCallback)
             Choreographer.getInstance().postFrameCallback(frameCallback)
         } else {
             isRunning = false

@@ -98,6 +98,7 @@ class NavigationActivity : AppCompatActivity() {
 
     // ── Alarm animation ──
     private var alarmAnimating = false
+    private var pulseAnimator: AnimatorSet? = null
 
     // ── Rich Notification Media Control ──
     private var mediaController: MediaController? = null
@@ -329,7 +330,8 @@ class NavigationActivity : AppCompatActivity() {
 
     private fun updateMediaController(controllers: List<MediaController>?) {
         // A null or empty list leaves mediaController null, and the UI then shows the "No media"
-        // state. Only the first active session is controlled.
+        // state. Only the first active session is controlled; the previous one is let go.
+        mediaController?.unregisterCallback(mediaCallback)
         mediaController = controllers?.firstOrNull()?.also {
             it.registerCallback(mediaCallback)
         }
@@ -603,6 +605,7 @@ class NavigationActivity : AppCompatActivity() {
     }
 
     private fun hideAlarmBanner() {
+        pulseAnimator?.cancel()
         binding.alarmBanner.animate()
             .translationY(-200f)
             .alpha(0f)
@@ -626,6 +629,7 @@ class NavigationActivity : AppCompatActivity() {
         val set = AnimatorSet()
         set.playTogether(pulseX, pulseY)
         set.start()
+        pulseAnimator = set
     }
 
     // ════════════════════════════════════════════════
@@ -907,6 +911,7 @@ class NavigationActivity : AppCompatActivity() {
         super.onDestroy()
         stopCamera()
         tts?.shutdown()
+        pulseAnimator?.cancel()
         // The media listener registration may have failed with SecurityException in
         // setupMediaSession, so its removal is guarded.
         mediaController?.unregisterCallback(mediaCallback)

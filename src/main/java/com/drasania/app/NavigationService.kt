@@ -313,12 +313,12 @@ class NavigationService : Service(), SensorEventListener {
         // callbacks.
         CoroutineScope(Job() + Dispatchers.Main).launch {
             try {
-                val newRoute = OsrmService.getRoute(location, dest, RouteMode.FASTEST, destinationName)
+                val newRoute = OsrmService.getRoute(location, dest, currentRouteMode, destinationName)
                 if (newRoute != null) {
                     currentRoute = newRoute
                     lastSpokenStepIndex = -1
                     _navigationState.value = _navigationState.value.copy(
-                        route = newRoute, distanceToDestination = newRoute.totalDistance, durationRemaining = newRoute.totalDuration
+                        route = newRoute, currentStepIndex = 0, distanceToDestination = newRoute.totalDistance, durationRemaining = newRoute.totalDuration
                     )
                 }
             } finally {
@@ -344,6 +344,7 @@ class NavigationService : Service(), SensorEventListener {
         destination = dest
         destinationName = destName
         currentRouteMode = mode
+        lastSpokenStepIndex = -1
         alarmManager.configure(alarmConfig, dest, destName)
 
         if (sessionId != null && sessionKey != null) {
@@ -438,12 +439,12 @@ class NavigationService : Service(), SensorEventListener {
     }
 
     fun startLocationUpdates() {
-        // The interval is fixed when updates are requested. A later change in tracking state takes
-        // effect only on the next call here.
+        // Guidance needs a fix every 5 s whether or not this device shares or is tracked; the
+        // interval is fixed when updates are requested.
         val interval = when {
             trackingManager.isBeingTracked -> 5000L
             trackingManager.isActive -> 5000L
-            else -> 30000L
+            else -> 5000L
         }
         val locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, interval)
             .setMinUpdateIntervalMillis(2000)

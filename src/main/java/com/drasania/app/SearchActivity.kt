@@ -142,6 +142,7 @@ class SearchActivity : AppCompatActivity() {
 
     private fun showHistoryIfEmpty() {
         val text = binding.searchInput.text
+        clearResults()
         if (text.isNullOrEmpty() && searchHistory.isNotEmpty()) {
             results.clear()
             results.addAll(searchHistory)

@@ -125,9 +125,6 @@ public final class TrackingManager {
             return;
         }
         
-        _currentSessionId = sessionId;
-        prefs.edit().putString(PREF_ACTIVE_SESSION, sessionId).putString("last_used_pin", pin).apply();
-
         long now = System.currentTimeMillis();
         
         FirebaseUser firebaseUser = auth.getCurrentUser();
@@ -147,7 +144,12 @@ public final class TrackingManager {
                 now,
                 true);
 
+        // Sharing counts as started, and the PIN as used, only once the session is written.
         database.child(sessionId).setValue(session)
+                .addOnSuccessListener(unused -> {
+                    _currentSessionId = sessionId;
+                    prefs.edit().putString(PREF_ACTIVE_SESSION, sessionId).putString("last_used_pin", pin).apply();
+                })
                 .addOnSuccessListener(new CallbackSuccessListener(2, new SharingStartedCallback(onResult, sessionId)))
                 .addOnFailureListener(e -> deliverFailure(onResult, e));
     }

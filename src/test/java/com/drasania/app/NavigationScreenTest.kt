@@ -159,8 +159,11 @@ class NavigationScreenTest {
         assertEquals("Approaching Park!", screen.text(R.id.tvAlarmMessage))
         screen.findViewById<View>(R.id.btnDismissAlarm).performClick()
         idle(1000)
-        // The banner slides up and fades out.
+        // The banner slides up and fades out, and its pulse stops.
         assertEquals(0f, screen.findViewById<View>(R.id.alarmBanner).alpha)
+        val scale = screen.findViewById<View>(R.id.alarmBanner).scaleX
+        idle(200)
+        assertEquals(scale, screen.findViewById<View>(R.id.alarmBanner).scaleX)
         assertEquals(null, service.alarmTriggered.value)
     }
 
@@ -205,10 +208,19 @@ class NavigationScreenTest {
         idle(FRAME)
         assertEquals(R.drawable.ic_pause, screen.icon(R.id.btnMusicPlayPause))
 
+        // Another player takes over: the card follows it and lets the first one go.
+        val next = MediaSession(app, "radio")
+        shadowOf(next.controller).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "News").build())
+        shadowOf(app.getSystemService(MediaSessionManager::class.java)).clearControllers()
+        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(next.controller)
+        assertEquals("News", screen.text(R.id.tvMusicTitle))
+        assertTrue(shadowOf(session.controller).callbacks.isEmpty())
+
         // Without notification access the card asks for it.
         NavigationClickListener(screen, 9).onClick(screen.findViewById(R.id.musicCard))
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(screen).nextStartedActivity.action)
         session.release()
+        next.release()
     }
 
     private companion object {

@@ -67,8 +67,8 @@ class NavigationServiceTest {
         ShadowSettings.setCanDrawOverlays(false)
     }
 
-    private fun navigate(alarm: AlarmConfig = AlarmConfig(enabled = false)) {
-        service.startNavigation(route, end, "Harbour", RouteMode.FASTEST, alarm)
+    private fun navigate(alarm: AlarmConfig = AlarmConfig(enabled = false), mode: RouteMode = RouteMode.FASTEST) {
+        service.startNavigation(route, end, "Harbour", mode, alarm)
         controller.startCommand(0, 1)
     }
 
@@ -90,6 +90,11 @@ class NavigationServiceTest {
         at(0.0, 0.0097)
         assertEquals(0, state.currentStepIndex)
         assertEquals("Head east on First Road", spoken().last())
+        // A new navigation announces its first step again.
+        service.stopNavigation()
+        navigate()
+        at(0.0, 0.0097)
+        assertEquals(2, spoken().count { it == "Head east on First Road" })
         // Straight line to the next step plus the steps from there on.
         assertEquals(33.4 + 1113.2, state.distanceToDestination, 1.0)
         assertEquals(160.0 * state.distanceToDestination / route.totalDistance, state.durationRemaining, 0.5)
@@ -134,6 +139,16 @@ class NavigationServiceTest {
         assertEquals(1, spoken().count { it == "You are off route. Rerouting now." })
         awaitUntil { state.route != route }
         assertEquals("Harbour", state.route!!.destinationName)
+        // The new route is followed from its first step.
+        assertEquals(0, state.currentStepIndex)
+    }
+
+    @Test
+    fun aTrainRerouteStaysAStraightLine() {
+        navigate(mode = RouteMode.TRAIN)
+        at(0.005, 0.0)
+        awaitUntil { state.route != route }
+        assertEquals(listOf(GeoPoint(0.005, 0.0), end), state.route!!.points)
     }
 
     @Test
