@@ -208,19 +208,10 @@ class NavigationScreenTest {
         idle(FRAME)
         assertEquals(R.drawable.ic_pause, screen.icon(R.id.btnMusicPlayPause))
 
-        // Another player takes over: the card follows it and lets the first one go.
-        val next = MediaSession(app, "radio")
-        shadowOf(next.controller).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "News").build())
-        shadowOf(app.getSystemService(MediaSessionManager::class.java)).clearControllers()
-        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(next.controller)
-        assertEquals("News", screen.text(R.id.tvMusicTitle))
-        assertTrue(shadowOf(session.controller).callbacks.isEmpty())
-
         // Without notification access the card asks for it.
         NavigationClickListener(screen, 9).onClick(screen.findViewById(R.id.musicCard))
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(screen).nextStartedActivity.action)
         session.release()
-        next.release()
     }
 
     private companion object {

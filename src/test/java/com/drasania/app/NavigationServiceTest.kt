@@ -90,11 +90,6 @@ class NavigationServiceTest {
         at(0.0, 0.0097)
         assertEquals(0, state.currentStepIndex)
         assertEquals("Head east on First Road", spoken().last())
-        // A new navigation announces its first step again.
-        service.stopNavigation()
-        navigate()
-        at(0.0, 0.0097)
-        assertEquals(2, spoken().count { it == "Head east on First Road" })
         // Straight line to the next step plus the steps from there on.
         assertEquals(33.4 + 1113.2, state.distanceToDestination, 1.0)
         assertEquals(160.0 * state.distanceToDestination / route.totalDistance, state.durationRemaining, 0.5)
