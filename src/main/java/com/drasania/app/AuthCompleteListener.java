@@ -30,7 +30,7 @@ public final class AuthCompleteListener implements OnCompleteListener {
         AppCompatActivity host = this.activity;
         switch (i) {
             case 0:
-                LoginActivity.handleSignUpResult((LoginActivity) host, first, second, task);
+                LoginActivity.handleEmailSignInResult((LoginActivity) host, first, second, task);
                 return;
             default:
                 ((SignUpActivity) host).handleAuthCompleted(first, second, task);

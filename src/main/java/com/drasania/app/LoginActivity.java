@@ -45,19 +45,15 @@ public final class LoginActivity extends AppCompatActivity {
     public LoginActivity() {
         // The launcher is registered at construction because registering after the activity
         // reaches STARTED throws IllegalStateException.
-        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LoginTaskListener(this, 2));
-        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResult(...)");
-        this.googleSignInLauncher = registerForActivityResult;
+        this.googleSignInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LoginTaskListener(this, 2));
     }
 
     /**
-     * Handles the result of the Google sign-in intent. Only a result code of -1, the value of
-     * Activity.RESULT_OK, goes on to Firebase; anything else just clears the spinner that the
-     * click handler turned on.
+     * Handles the result of the Google sign-in intent. Only Activity.RESULT_OK goes on to Firebase;
+     * anything else just clears the spinner that the click handler turned on.
      */
-    private static final void googleSignInLauncher$lambda$0(LoginActivity loginActivity, ActivityResult result) {
-        Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-        if (result.getResultCode() == -1) {
+    private static final void onGoogleSignInResult(LoginActivity loginActivity, ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK) {
             // Missing data or a missing account counts as a failed task, so getResult below throws
             // instead of returning null.
             Task<GoogleSignInAccount> signInTask = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
@@ -71,7 +67,7 @@ public final class LoginActivity extends AppCompatActivity {
                 Intrinsics.checkNotNull(idToken);
                 loginActivity.firebaseAuthWithGoogle(idToken);
             } catch (ApiException exception) {
-                Toast.makeText(loginActivity, "Google sign in failed: " + exception.getMessage(), 0).show();
+                Toast.makeText(loginActivity, "Google sign in failed: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                 loginActivity.showLoading(false);
             }
         } else {
@@ -96,10 +92,10 @@ public final class LoginActivity extends AppCompatActivity {
      * After Firebase sign-in, stores name and email under users/<uid> and then navigates. A
      * successful task with no current user skips both the write and the saved name.
      */
-    private static final void firebaseAuthWithGoogle$lambda$9(LoginActivity this$0, Task task) {
+    private static final void onFirebaseAuthResult(LoginActivity activity, Task task) {
         Intrinsics.checkNotNullParameter(task, "task");
         if (task.isSuccessful()) {
-            FirebaseAuth firebaseAuth = this$0.auth;
+            FirebaseAuth firebaseAuth = activity.auth;
             if (firebaseAuth == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("auth");
                 throw null;
@@ -117,20 +113,20 @@ public final class LoginActivity extends AppCompatActivity {
                     email = "";
                 }
                 Map map = MapsKt.mapOf(new Pair<>("name", name), new Pair<>("email", email));
-                FirebaseDatabase db = this$0.database;
+                FirebaseDatabase db = activity.database;
                 if (db == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("database");
                     throw null;
                 }
                 // Unlike the auth listener, this one is not tied to the activity, so it still
                 // fires after the activity stops.
-                db.getReference().child("users").child(uid).updateChildren(map).addOnCompleteListener(new LoginCompleteListener(this$0, name, 0));
+                db.getReference().child("users").child(uid).updateChildren(map).addOnCompleteListener(new LoginCompleteListener(activity, name, 0));
             } else {
-                this$0.navigateToMain();
+                activity.navigateToMain();
             }
         } else {
-            this$0.showLoading(false);
-            Toast.makeText(this$0, "Firebase auth with Google failed", 0).show();
+            activity.showLoading(false);
+            Toast.makeText(activity, "Firebase auth with Google failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -138,60 +134,59 @@ public final class LoginActivity extends AppCompatActivity {
      * Ignores the task's outcome, so the name is saved locally and the user moves on even when the
      * database write failed.
      */
-    private static final void firebaseAuthWithGoogle$lambda$9$lambda$8(LoginActivity this$0, String name, Task it) {
+    private static final void onGoogleUserSaved(LoginActivity activity, String name, Task it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.getSharedPreferences("drasania_prefs", 0).edit().putString("user_name", name).apply();
-        this$0.navigateToMain();
+        activity.getSharedPreferences("drasania_prefs", MODE_PRIVATE).edit().putString("user_name", name).apply();
+        activity.navigateToMain();
     }
 
     private final void navigateToMain() {
         Intent intent = new Intent(this, MainActivity.class);
-        // 32768 is FLAG_ACTIVITY_CLEAR_TASK and 268435456 is FLAG_ACTIVITY_NEW_TASK. Together they
-        // empty the back stack, so Back from MainActivity cannot return here.
-        intent.setFlags(32768 | 268435456);
+        // Together the two flags empty the back stack, so Back from MainActivity cannot return here.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
 
     // Static entry points used by the listener classes.
     public static void handleResetPasswordResult(LoginActivity activity, Task task) {
-        setupClickListeners$lambda$7$lambda$6(activity, task);
+        onResetPasswordResult(activity, task);
     }
 
-    public static void handleSignUpResult(LoginActivity activity, String name, String email, Task task) {
-        setupClickListeners$lambda$3$lambda$2(activity, name, email, task);
+    public static void handleEmailSignInResult(LoginActivity activity, String name, String email, Task task) {
+        onEmailSignInResult(activity, name, email, task);
     }
 
     public static void handleGoogleSignInClick(LoginActivity activity, View view) {
-        setupClickListeners$lambda$4(activity, view);
+        onGoogleSignInClick(activity, view);
     }
 
     public static void handleForgotPasswordClick(LoginActivity activity, View view) {
-        setupClickListeners$lambda$7(activity, view);
+        onForgotPasswordClick(activity, view);
     }
 
     public static void handleGoogleSignInResult(LoginActivity activity, ActivityResult result) {
-        googleSignInLauncher$lambda$0(activity, result);
+        onGoogleSignInResult(activity, result);
     }
 
     public static void handleFirebaseAuthResult(LoginActivity activity, Task task) {
-        firebaseAuthWithGoogle$lambda$9(activity, task);
+        onFirebaseAuthResult(activity, task);
     }
 
     public static void handleGoogleUserSaved(LoginActivity activity, String name, Task task) {
-        firebaseAuthWithGoogle$lambda$9$lambda$8(activity, name, task);
+        onGoogleUserSaved(activity, name, task);
     }
 
     public static void handleLoginClick(LoginActivity activity, View view) {
-        setupClickListeners$lambda$3(activity, view);
+        onLoginClick(activity, view);
     }
 
     public static void handleUserSaved(LoginActivity activity, String name, Task task) {
-        setupClickListeners$lambda$3$lambda$2$lambda$1(activity, name, task);
+        onUserSaved(activity, name, task);
     }
 
     public static void handleSignUpClick(LoginActivity activity, View view) {
-        setupClickListeners$lambda$5(activity, view);
+        onSignUpClick(activity, view);
     }
 
     /**
@@ -229,21 +224,21 @@ public final class LoginActivity extends AppCompatActivity {
      * Email and password button. All three fields must be non-empty after trim, and nothing else is
      * checked before the request.
      */
-    private static final void setupClickListeners$lambda$3(LoginActivity this$0, View it) {
-        String name = StringsKt.trim(String.valueOf(this$0.binding.etName.getText())).toString();
-        String email = StringsKt.trim(String.valueOf(this$0.binding.etEmail.getText())).toString();
-        String password = StringsKt.trim(String.valueOf(this$0.binding.etPassword.getText())).toString();
+    private static final void onLoginClick(LoginActivity activity, View it) {
+        String name = StringsKt.trim(String.valueOf(activity.binding.etName.getText())).toString();
+        String email = StringsKt.trim(String.valueOf(activity.binding.etEmail.getText())).toString();
+        String password = StringsKt.trim(String.valueOf(activity.binding.etPassword.getText())).toString();
 
         if (name.length() == 0 || email.length() == 0 || password.length() == 0) {
-            Toast.makeText(this$0, "Please fill all fields", 0).show();
+            Toast.makeText(activity, "Please fill all fields", Toast.LENGTH_SHORT).show();
         } else {
             // Set before the async call. Only the failure path of the completion handler clears
             // it; on success the activity finishes.
-            this$0.showLoading(true);
-            FirebaseAuth firebaseAuth = this$0.auth;
+            activity.showLoading(true);
+            FirebaseAuth firebaseAuth = activity.auth;
             if (firebaseAuth != null) {
                 firebaseAuth.signInWithEmailAndPassword(email, password)
-                        .addOnCompleteListener(this$0, new AuthCompleteListener(this$0, name, email, 0));
+                        .addOnCompleteListener(activity, new AuthCompleteListener(activity, name, email, 0));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("auth");
                 throw null;
@@ -254,12 +249,12 @@ public final class LoginActivity extends AppCompatActivity {
     /**
      * On failure the message reads "Authentication failed: null" when the task holds no exception.
      */
-    private static final void setupClickListeners$lambda$3$lambda$2(LoginActivity this$0, String name, String email, Task task) {
+    private static final void onEmailSignInResult(LoginActivity activity, String name, String email, Task task) {
         Intrinsics.checkNotNullParameter(name, "$name");
         Intrinsics.checkNotNullParameter(email, "$email");
         Intrinsics.checkNotNullParameter(task, "task");
         if (task.isSuccessful()) {
-            FirebaseAuth firebaseAuth = this$0.auth;
+            FirebaseAuth firebaseAuth = activity.auth;
             if (firebaseAuth == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("auth");
                 throw null;
@@ -268,9 +263,9 @@ public final class LoginActivity extends AppCompatActivity {
             String userId = user != null ? user.getUid() : null;
             if (userId != null) {
                 Map userData = MapsKt.mapOf(new Pair<>("name", name), new Pair<>("email", email));
-                FirebaseDatabase db = this$0.database;
+                FirebaseDatabase db = activity.database;
                 if (db != null) {
-                    db.getReference().child("users").child(userId).updateChildren(userData).addOnCompleteListener(new LoginCompleteListener(this$0, name, 1));
+                    db.getReference().child("users").child(userId).updateChildren(userData).addOnCompleteListener(new LoginCompleteListener(activity, name, 1));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("database");
@@ -279,77 +274,77 @@ public final class LoginActivity extends AppCompatActivity {
             } else {
                 // A successful task with no current user skips the profile write and the saved
                 // user name.
-                this$0.navigateToMain();
+                activity.navigateToMain();
                 return;
             }
         }
-        this$0.showLoading(false);
+        activity.showLoading(false);
         Exception exception = task.getException();
-        Toast.makeText(this$0, "Authentication failed: " + (exception != null ? exception.getMessage() : null), 0).show();
+        Toast.makeText(activity, "Authentication failed: " + (exception != null ? exception.getMessage() : null), Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Runs whatever the write's outcome, so a failed save still stores the name and navigates.
      */
-    private static final void setupClickListeners$lambda$3$lambda$2$lambda$1(LoginActivity this$0, String name, Task it) {
+    private static final void onUserSaved(LoginActivity activity, String name, Task it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.getSharedPreferences("drasania_prefs", 0).edit().putString("user_name", name).apply();
-        this$0.navigateToMain();
+        activity.getSharedPreferences("drasania_prefs", MODE_PRIVATE).edit().putString("user_name", name).apply();
+        activity.navigateToMain();
     }
 
     /**
      * Google button. The spinner goes on here and is cleared in the launcher callback on any
      * non-success result.
      */
-    private static final void setupClickListeners$lambda$4(LoginActivity this$0, View it) {
-        this$0.showLoading(true);
-        GoogleSignInClient client = this$0.googleSignInClient;
+    private static final void onGoogleSignInClick(LoginActivity activity, View it) {
+        activity.showLoading(true);
+        GoogleSignInClient client = activity.googleSignInClient;
         if (client == null) {
             Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
             throw null;
         }
         Intent intent = client.getSignInIntent();
-        this$0.googleSignInLauncher.launch(intent);
+        activity.googleSignInLauncher.launch(intent);
     }
 
-    private static final void setupClickListeners$lambda$5(LoginActivity this$0, View it) {
-        Intent intent = new Intent(this$0, SignUpActivity.class);
-        this$0.startActivity(intent);
+    private static final void onSignUpClick(LoginActivity activity, View it) {
+        Intent intent = new Intent(activity, SignUpActivity.class);
+        activity.startActivity(intent);
     }
 
     /**
      * Password reset. Unlike the other flows it never shows the spinner, so its result handler has
      * nothing to hide.
      */
-    private static final void setupClickListeners$lambda$7(LoginActivity this$0, View it) {
-        String email = StringsKt.trim(String.valueOf(this$0.binding.etEmail.getText())).toString();
+    private static final void onForgotPasswordClick(LoginActivity activity, View it) {
+        String email = StringsKt.trim(String.valueOf(activity.binding.etEmail.getText())).toString();
         if (email.length() == 0) {
-            Toast.makeText(this$0, this$0.getString(AppResources.string.enter_email_reset), 0).show();
+            Toast.makeText(activity, activity.getString(AppResources.string.enter_email_reset), Toast.LENGTH_SHORT).show();
         } else {
-            FirebaseAuth firebaseAuth = this$0.auth;
+            FirebaseAuth firebaseAuth = activity.auth;
             if (firebaseAuth == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("auth");
                 throw null;
             }
 
             firebaseAuth.sendPasswordResetEmail(email)
-                    .addOnCompleteListener(new LoginTaskListener(this$0, 0));
+                    .addOnCompleteListener(new LoginTaskListener(activity, 0));
         }
     }
 
-    private static final void setupClickListeners$lambda$7$lambda$6(LoginActivity this$0, Task task) {
+    private static final void onResetPasswordResult(LoginActivity activity, Task task) {
         Intrinsics.checkNotNullParameter(task, "task");
         if (task.isSuccessful()) {
-            Toast.makeText(this$0, this$0.getString(AppResources.string.reset_password_sent), 0).show();
+            Toast.makeText(activity, activity.getString(AppResources.string.reset_password_sent), Toast.LENGTH_SHORT).show();
         } else {
             // With no exception the message reads "Error: null".
             Exception exception = task.getException();
-            Toast.makeText(this$0, "Error: " + (exception != null ? exception.getMessage() : null), 0).show();
+            Toast.makeText(activity, "Error: " + (exception != null ? exception.getMessage() : null), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Hides the spinner with GONE (8) rather than INVISIBLE. It disables only the two sign-in
+     * Hides the spinner with GONE rather than INVISIBLE. It disables only the two sign-in
      * buttons, so the sign-up and reset links stay clickable while a request runs.
      */
     private final void showLoading(boolean show) {
@@ -358,7 +353,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityLoginBinding.progressBar.setVisibility(show ? 0 : 8);
+        activityLoginBinding.progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         ActivityLoginBinding activityLoginBinding2 = this.binding;
         if (activityLoginBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
