@@ -40,7 +40,7 @@ public final class ActivityEventListener implements Marker.OnMarkerClickListener
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
-        SignUpActivity.handleAuthCompleted$lambda$4((SignUpActivity) this.activity, (String) this.payload, task);
+        SignUpActivity.onProfileSaved((SignUpActivity) this.activity, (String) this.payload, task);
     }
 
     @Override // org.osmdroid.views.overlay.Polyline.OnClickListener
