@@ -25,7 +25,7 @@ public final class AdapterItemClickListener implements View.OnClickListener {
                 PeerDeviceAdapter.handleDeviceClick((PeerDeviceAdapter) adapter, (DeviceLocation) item, view);
                 return;
             default:
-                SearchResultsAdapter.onBindViewHolder$lambda$0((SearchResultsAdapter) adapter, (SearchResult) item, view);
+                SearchResultsAdapter.onItemClicked((SearchResultsAdapter) adapter, (SearchResult) item, view);
                 return;
         }
     }

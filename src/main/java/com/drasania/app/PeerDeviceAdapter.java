@@ -25,13 +25,12 @@ public final class PeerDeviceAdapter extends RecyclerView.Adapter<PeerDeviceAdap
 
     // Static entry point used by the item click listener class.
     public static void handleDeviceClick(PeerDeviceAdapter adapter, DeviceLocation device, View view) {
-        onBindViewHolder$lambda$0(adapter, device, view);
+        reportDeviceClick(adapter, device, view);
     }
 
-    private static final void onBindViewHolder$lambda$0(PeerDeviceAdapter this$0, DeviceLocation device, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void reportDeviceClick(PeerDeviceAdapter adapter, DeviceLocation device, View it) {
         Intrinsics.checkNotNullParameter(device, "$device");
-        this$0.onDeviceClick.invoke(device);
+        adapter.onDeviceClick.invoke(device);
     }
 
     @Override

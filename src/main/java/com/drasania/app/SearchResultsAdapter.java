@@ -60,7 +60,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter<SearchResul
         this.onClick = onClick;
     }
 
-    static final void onBindViewHolder$lambda$0(SearchResultsAdapter searchResultsAdapter, SearchResult searchResult, View view) {
+    static final void onItemClicked(SearchResultsAdapter searchResultsAdapter, SearchResult searchResult, View view) {
         searchResultsAdapter.onClick.invoke(searchResult);
     }
 
