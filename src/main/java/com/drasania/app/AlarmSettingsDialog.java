@@ -17,13 +17,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.drasania.app.databinding.DialogAlarmSettingsBinding;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public final class AlarmSettingsDialog extends BottomSheetDialogFragment {
-   public static final Companion Companion = new Companion(null);
+   public static final Companion Companion = new Companion();
    private DialogAlarmSettingsBinding _binding;
    /**
     * Seek bar progress is an index into this list: five entries give progress 0..4, where 0 is 200
@@ -59,7 +58,7 @@ public final class AlarmSettingsDialog extends BottomSheetDialogFragment {
       if (context == null) {
          return;
       } else {
-         SharedPreferences prefs = context.getSharedPreferences("drasania_prefs", 0);
+         SharedPreferences prefs = context.getSharedPreferences("drasania_prefs", Context.MODE_PRIVATE);
          boolean alarmEnabled = prefs.getBoolean("alarm_enabled", true);
          int distance = prefs.getInt("alarm_distance", 500);
          boolean soundEnabled = prefs.getBoolean("alarm_sound", true);
@@ -88,10 +87,8 @@ public final class AlarmSettingsDialog extends BottomSheetDialogFragment {
          public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
             // Progress outside the list is ignored, so get() cannot throw.
             if (progress >= 0 && progress < AlarmSettingsDialog.this.distanceOptions.size()) {
-               AlarmSettingsDialog dialog = AlarmSettingsDialog.this;
-               dialog.selectedDistance = ((Number)dialog.distanceOptions.get(progress)).intValue();
-               dialog = AlarmSettingsDialog.this;
-               dialog.updateDistanceLabel(dialog.selectedDistance);
+               selectedDistance = distanceOptions.get(progress);
+               updateDistanceLabel(selectedDistance);
             }
 
          }
@@ -110,28 +107,26 @@ public final class AlarmSettingsDialog extends BottomSheetDialogFragment {
       this.getBinding().btnSave.setOnClickListener(view -> onSaveClicked(this, view));
    }
 
-   private static final void saveSettings(AlarmSettingsDialog this$0, View view) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      Context context = this$0.getContext();
+   private static final void saveSettings(AlarmSettingsDialog dialog, View view) {
+      Context context = dialog.getContext();
       // Without a context nothing is saved and the dialog stays open.
       if (context != null) {
-         // Mode 0 is MODE_PRIVATE. The file name and keys must match loadExistingSettings and
-         // Companion.loadConfig.
-         SharedPreferences prefs = context.getSharedPreferences("drasania_prefs", 0);
+         // The file name and keys must match loadExistingSettings and Companion.loadConfig.
+         SharedPreferences prefs = context.getSharedPreferences("drasania_prefs", Context.MODE_PRIVATE);
          Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
          SharedPreferences.Editor editor = prefs.edit();
-         editor.putBoolean("alarm_enabled", this$0.getBinding().switchAlarmEnabled.isChecked());
-         editor.putInt("alarm_distance", this$0.selectedDistance);
-         editor.putBoolean("alarm_sound", this$0.getBinding().switchSound.isChecked());
-         editor.putBoolean("alarm_vibration", this$0.getBinding().switchVibration.isChecked());
+         editor.putBoolean("alarm_enabled", dialog.getBinding().switchAlarmEnabled.isChecked());
+         editor.putInt("alarm_distance", dialog.selectedDistance);
+         editor.putBoolean("alarm_sound", dialog.getBinding().switchSound.isChecked());
+         editor.putBoolean("alarm_vibration", dialog.getBinding().switchVibration.isChecked());
          editor.apply();
          // The alarm needs to draw over other apps, so ask for that permission when it is missing
-         if (this$0.getBinding().switchAlarmEnabled.isChecked() && !Settings.canDrawOverlays(context)) {
-            this$0.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())));
+         if (dialog.getBinding().switchAlarmEnabled.isChecked() && !Settings.canDrawOverlays(context)) {
+            dialog.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())));
          }
 
          // The dialog closes even when the overlay permission screen has been opened.
-         this$0.dismiss();
+         dialog.dismiss();
       }
 
    }
@@ -184,13 +179,9 @@ public final class AlarmSettingsDialog extends BottomSheetDialogFragment {
       private Companion() {
       }
 
-      public Companion(DefaultConstructorMarker marker) {
-         this();
-      }
-
       public static AlarmConfig loadConfig(Context context) {
          Intrinsics.checkNotNullParameter(context, "context");
-         SharedPreferences prefs = context.getSharedPreferences("drasania_prefs", 0);
+         SharedPreferences prefs = context.getSharedPreferences("drasania_prefs", Context.MODE_PRIVATE);
          // These defaults must stay equal to the ones in loadExistingSettings: enabled, 500 m,
          // sound on and vibration on.
          return new AlarmConfig(prefs.getBoolean("alarm_enabled", true), prefs.getInt("alarm_distance", 500), prefs.getBoolean("alarm_sound", true), prefs.getBoolean("alarm_vibration", true));
