@@ -27,10 +27,10 @@ public final class ActivityEventListener implements Marker.OnMarkerClickListener
         this.activity = mainActivity;
     }
 
-    public ActivityEventListener(AppCompatActivity host, Object obj, int i) {
-        this.mode = i;
+    public ActivityEventListener(AppCompatActivity host, Object payload, int mode) {
+        this.mode = mode;
         this.activity = host;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override // com.google.android.gms.tasks.OnFailureListener
@@ -45,14 +45,12 @@ public final class ActivityEventListener implements Marker.OnMarkerClickListener
 
     @Override // org.osmdroid.views.overlay.Polyline.OnClickListener
     public final boolean onClick(Polyline polyline, MapView mapView, GeoPoint geoPoint) {
-        int i = this.mode;
-        Object obj = this.payload;
         AppCompatActivity host = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 1:
-                return MainActivity.onAlternativeRouteTapped((MainActivity) host, (Route) obj, polyline, mapView, geoPoint);
+                return MainActivity.onAlternativeRouteTapped((MainActivity) host, (Route) this.payload, polyline, mapView, geoPoint);
             default:
-                return NavigationActivity.onAlternativeRouteTapped((NavigationActivity) host, (Route) obj, polyline, mapView, geoPoint);
+                return NavigationActivity.onAlternativeRouteTapped((NavigationActivity) host, (Route) this.payload, polyline, mapView, geoPoint);
         }
     }
 

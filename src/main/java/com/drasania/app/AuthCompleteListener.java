@@ -24,11 +24,10 @@ public final class AuthCompleteListener implements OnCompleteListener {
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
-        int i = this.mode;
         String second = this.secondArg;
         String first = this.firstArg;
         AppCompatActivity host = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 LoginActivity.handleEmailSignInResult((LoginActivity) host, first, second, task);
                 return;

@@ -10,24 +10,23 @@ public final class CallbackSuccessListener implements OnSuccessListener {
 
     public final Function1 callback;
 
-    public CallbackSuccessListener(int caseValue, Function1 callback) {
-        this.mode = caseValue;
+    public CallbackSuccessListener(int mode, Function1 callback) {
+        this.mode = mode;
         this.callback = callback;
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        int i = this.mode;
+    public final void onSuccess(Object result) {
         Function1 target = this.callback;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                MainActivity.invokeLocationCallback(target, obj);
+                MainActivity.invokeLocationCallback(target, result);
                 return;
             case 1:
-                MainActivity.invokeCallback(target, obj);
+                MainActivity.invokeCallback(target, result);
                 return;
             default:
-                TrackingManager.deliverSuccess(target, obj);
+                TrackingManager.deliverSuccess(target, result);
                 return;
         }
     }

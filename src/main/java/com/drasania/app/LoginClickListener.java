@@ -8,16 +8,15 @@ public final class LoginClickListener implements View.OnClickListener {
 
     public final int mode;
 
-    public LoginClickListener(LoginActivity loginActivity, int i) {
-        this.mode = i;
+    public LoginClickListener(LoginActivity loginActivity, int mode) {
+        this.mode = mode;
         this.activity = loginActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.mode;
         LoginActivity loginActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 LoginActivity.handleLoginClick(loginActivity, view);
                 return;

@@ -9,25 +9,23 @@ public final class LoginCompleteListener implements OnCompleteListener {
 
     public final LoginActivity activity;
 
-    public final String arg;
+    public final String name;
 
-    public LoginCompleteListener(LoginActivity loginActivity, String str, int i) {
-        this.mode = i;
+    public LoginCompleteListener(LoginActivity loginActivity, String name, int mode) {
+        this.mode = mode;
         this.activity = loginActivity;
-        this.arg = str;
+        this.name = name;
     }
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
-        int i = this.mode;
-        String str = this.arg;
         LoginActivity loginActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                LoginActivity.handleGoogleUserSaved(loginActivity, str, task);
+                LoginActivity.handleGoogleUserSaved(loginActivity, this.name, task);
                 return;
             default:
-                LoginActivity.handleUserSaved(loginActivity, str, task);
+                LoginActivity.handleUserSaved(loginActivity, this.name, task);
                 return;
         }
     }

@@ -12,8 +12,8 @@ public final class LoginTaskListener implements OnCompleteListener, ActivityResu
 
     public final LoginActivity activity;
 
-    public LoginTaskListener(LoginActivity loginActivity, int i) {
-        this.mode = i;
+    public LoginTaskListener(LoginActivity loginActivity, int mode) {
+        this.mode = mode;
         this.activity = loginActivity;
     }
 
@@ -24,9 +24,8 @@ public final class LoginTaskListener implements OnCompleteListener, ActivityResu
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
-        int i = this.mode;
         LoginActivity loginActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 LoginActivity.handleResetPasswordResult(loginActivity, task);
                 return;

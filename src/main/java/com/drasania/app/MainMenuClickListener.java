@@ -8,16 +8,15 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainMenuClickListener(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MainMenuClickListener(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.mode;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 MainActivity.onSearchCardClicked(mainActivity, view);
                 return;

@@ -12,8 +12,8 @@ public final class MainViewClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainViewClickListener(BottomSheetDialog source, MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MainViewClickListener(BottomSheetDialog source, MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.source = source;
         this.activity = mainActivity;
     }
@@ -26,10 +26,9 @@ public final class MainViewClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.mode;
         BottomSheetDialog origin = this.source;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 MainActivity.onTrackFriendOptionClicked(origin, mainActivity, view);
                 return;
