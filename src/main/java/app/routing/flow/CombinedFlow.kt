@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.flow
  */
 internal fun CombinedFlow(flows: Array<Flow<SpecState>>): Flow<SpecState> = flow {
     if (flows.isEmpty()) {
-        FirstNonNullEmitter(this, emptyArray()).runSuspend()
+        FirstNonNullEmitter(this, emptyArray()).emitFirst()
     } else {
-        combine(*flows) { it }.collect { states -> FirstNonNullEmitter(this, states).runSuspend() }
+        combine(*flows) { it }.collect { states -> FirstNonNullEmitter(this, states).emitFirst() }
     }
 }

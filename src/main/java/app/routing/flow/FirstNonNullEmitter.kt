@@ -9,13 +9,11 @@ internal class FirstNonNullEmitter(
     /**
      * Emits exactly one value per call; an empty array emits the neutral state.
      */
-    public suspend fun runSuspend(): Any? {
+    public suspend fun emitFirst() {
         val sentinel = NeutralState
 
         // Emits the first value that differs from the neutral state, or the neutral state if all match it.
         val first = values.firstOrNull { it != sentinel } ?: sentinel
         collector.emit(first)
-
-        return Unit
     }
 }

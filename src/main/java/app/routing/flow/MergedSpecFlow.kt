@@ -8,9 +8,9 @@ import registry.ProviderGroup
 internal class MergedSpecFlow(
     private val input: ProviderGroup,
     private val spec: TaskSpec,
-    private val target: RouteClickListener,
+    private val target: SpecStateListener,
 ) {
-    public suspend fun invokeSuspend() {
+    public suspend fun run() {
         // One flow per provider that applies to the spec, combined and forwarded to the target on change.
         val flows = input.providers.filter { it.appliesTo(spec) }
             .map { provider -> channelFlow<SpecState> { provider.emitStates(this) } }

@@ -6,7 +6,7 @@ import android.hardware.SensorManager
 import android.view.View
 import app.routing.flow.MergedSpecFlow
 import app.routing.flow.NeutralState
-import app.routing.flow.RouteClickListener
+import app.routing.flow.SpecStateListener
 import app.routing.flow.SpecState
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.runBlocking
@@ -64,18 +64,18 @@ class MotionAndFlowTest {
     fun theFirstNonNeutralStateIsForwardedOncePerChange() = runBlocking {
         val spec = TaskSpec()
         val heard = mutableListOf<SpecState>()
-        val target = RouteClickListener { state, s -> assertTrue(s === spec); heard += state }
+        val target = SpecStateListener { state, s -> assertTrue(s === spec); heard += state }
         val group = ProviderGroup(listOf(
             Provider(true, NeutralState),
             Provider(true, Busy, Busy),
             Provider(false, Blocked)
         ))
-        MergedSpecFlow(group, spec, target).invokeSuspend()
+        MergedSpecFlow(group, spec, target).run()
         assertEquals(listOf<SpecState>(Busy), heard.filter { it != NeutralState })
         assertEquals(Busy, heard.last())
 
         heard.clear()
-        MergedSpecFlow(ProviderGroup(emptyList()), spec, target).invokeSuspend()
+        MergedSpecFlow(ProviderGroup(emptyList()), spec, target).run()
         assertEquals(listOf<SpecState>(NeutralState), heard)
     }
 }
