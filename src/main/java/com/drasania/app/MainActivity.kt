@@ -270,8 +270,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initMap() {
-        val mgr = GpsMyLocationProvider(this)
-        locationOverlay = MyLocationNewOverlay(mgr, binding.mapView).apply {
+        val provider = GpsMyLocationProvider(this)
+        locationOverlay = MyLocationNewOverlay(provider, binding.mapView).apply {
             enableMyLocation(); enableFollowLocation()
             ContextCompat.getDrawable(this@MainActivity, R.drawable.ic_user_nav)?.let { d ->
                 try {
@@ -332,12 +332,12 @@ class MainActivity : AppCompatActivity() {
         binding.mapView.overlays.add(destinationMarker)
 
         // ── Fit source + destination on the first screen ──────────────────
-        val oGeo = currentLocation
-        if (oGeo != null) {
+        val origin = currentLocation
+        if (origin != null) {
             // The camera aims at the plain average of the two coordinates at fixed zoom 13.
             // Distant pairs may not both fit.
-            val midLat = (point.latitude + oGeo.latitude) / 2.0
-            val midLon = (point.longitude + oGeo.longitude) / 2.0
+            val midLat = (point.latitude + origin.latitude) / 2.0
+            val midLon = (point.longitude + origin.longitude) / 2.0
             binding.mapView.controller.animateTo(
                 GeoPoint(midLat, midLon), 13.0, 1000L
             )
@@ -922,7 +922,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
-        // ── Wiring targets: the Java facades beside this class call these ──────
+        // ── Handlers that the Java listener classes beside this class call ──────
 
         @JvmStatic
         fun onLocationPermissionResult(activity: MainActivity, permissions: Map<String, Boolean>) {
@@ -1106,8 +1106,8 @@ class MainActivity : AppCompatActivity() {
                 // Every outcome re-enables it.
                 btnStartShare.isEnabled = false
                 val mgr = activity.navService?.trackingManager ?: activity.trackingManager
-                val prefs3 = activity.getSharedPreferences("drasania_prefs", MODE_PRIVATE)
-                val name = prefs3.getString("user_name", null)
+                val prefs = activity.getSharedPreferences("drasania_prefs", MODE_PRIVATE)
+                val name = prefs.getString("user_name", null)
 
                 if (name != null) {
                     mgr.startSharing(name, pin, TrackFriendResultHandler(activity, btnStartShare, sectionHost, sectionActive, tvSessionId, etHostPin))

@@ -954,7 +954,7 @@ class NavigationActivity : AppCompatActivity() {
     }
 
     companion object {
-        // ── Wiring targets: the Java facades beside this class call these ──────
+        // ── Handlers that the Java listener classes beside this class call ──────
 
         @JvmStatic
         fun onExitClicked(activity: NavigationActivity, view: View) = activity.stopNavigation()

@@ -30,8 +30,8 @@ internal class NavigationServiceConnection(
             putExtra("dest_lon", dest.longitude)
             putExtra("dest_name", activity.selectedDestinationName)
             // Road distance from the current location, or from the route start if unknown
-            val traveled = activity.calculateRoadDistance(activity.currentLocation ?: route.points[0], route)
-            putExtra("total_distance", traveled)
+            val roadDistance = activity.calculateRoadDistance(activity.currentLocation ?: route.points[0], route)
+            putExtra("total_distance", roadDistance)
             putExtra("total_duration", route.totalDuration)
             activity.currentLocation?.let { loc ->
                 putExtra("user_lat", loc.latitude)

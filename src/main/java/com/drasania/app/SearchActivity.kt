@@ -225,7 +225,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     companion object {
-        // ── Wiring targets: SearchClickListener calls these ──────
+        // ── Handlers that SearchClickListener calls ──────
 
         @JvmStatic
         fun onClearSearchClicked(activity: SearchActivity, view: View) {

@@ -18,9 +18,9 @@ internal class TrackFriendStartSharing(
     /**
      * Starts sharing under the derived host name, reporting through TrackFriendRetryResultHandler.
      */
-    override fun invoke(loc: DataSnapshot) {
+    override fun invoke(snapshot: DataSnapshot) {
         // Falls back to "User" when the value is missing or not a String.
-        val myName = loc.value as? String ?: "User"
+        val myName = snapshot.value as? String ?: "User"
         trackingManager.startSharing(
             myName,
             pin,
