@@ -160,11 +160,6 @@ public final class AlarmSettingsDialog extends BottomSheetDialogFragment {
    }
 
    @Override
-   public void onResume() {
-      super.onResume();
-   }
-
-   @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(view, "view");
       // Settings load before the seek bar listener is registered, so setProgress there cannot

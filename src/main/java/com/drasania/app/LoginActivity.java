@@ -376,14 +376,10 @@ public final class LoginActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityLoginBinding activityLoginBindingInflate = ActivityLoginBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(activityLoginBindingInflate, "inflate(...)");
-        this.binding = activityLoginBindingInflate;
-        setContentView(activityLoginBindingInflate.getRoot());
+        this.binding = ActivityLoginBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
 
-        FirebaseAuth firebaseAuthInstance = FirebaseAuth.getInstance();
-        Intrinsics.checkNotNullExpressionValue(firebaseAuthInstance, "getInstance(...)");
-        this.auth = firebaseAuthInstance;
+        this.auth = FirebaseAuth.getInstance();
         this.database = FirebaseDatabase.getInstance();
 
         String webClientId = getString(AppResources.string.default_web_client_id);

@@ -112,13 +112,11 @@ public final class SignUpActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySignupBinding inflate = ActivitySignupBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
-        FirebaseAuth firebaseAuthInstance = FirebaseAuth.getInstance();
+        this.binding = ActivitySignupBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         // Auth and database are set before the listeners, because the click handlers read both
         // fields.
-        this.auth = firebaseAuthInstance;
+        this.auth = FirebaseAuth.getInstance();
         this.database = FirebaseDatabase.getInstance();
         setupClickListeners();
     }

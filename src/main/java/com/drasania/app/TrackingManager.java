@@ -166,9 +166,9 @@ public final class TrackingManager {
         if (_currentSessionId == null) return;
 
         java.util.Map<String, Object> updates = MapsKt.mapOf(
-                new Pair<>("latitude",    (Object) Double.valueOf(latitude)),
-                new Pair<>("longitude",   (Object) Double.valueOf(longitude)),
-                new Pair<>("lastUpdated", (Object) Long.valueOf(System.currentTimeMillis()))
+                new Pair<>("latitude",    latitude),
+                new Pair<>("longitude",   longitude),
+                new Pair<>("lastUpdated", System.currentTimeMillis())
         );
 
         database.child(_currentSessionId).updateChildren(updates);
@@ -247,8 +247,8 @@ public final class TrackingManager {
     public void stopSharing() {
         if (_currentSessionId == null) return;
         java.util.Map<String, Object> updates = MapsKt.mapOf(
-                new Pair<>("active", (Object) Boolean.FALSE),
-                new Pair<>("pin", (Object) ("EXPIRED_" + System.currentTimeMillis()))
+                new Pair<>("active", false),
+                new Pair<>("pin", "EXPIRED_" + System.currentTimeMillis())
         );
         database.child(_currentSessionId).updateChildren(updates);
         _currentSessionId = null;
